@@ -1,0 +1,6 @@
+package com.selnevik;
+
+public interface OnFragmentBackListener{
+    
+    boolean onBack();
+}

@@ -1,0 +1,14 @@
+package com.selnevik.event;
+
+public class MediaMsgEvent {
+    private String msg;
+
+    public MediaMsgEvent(String param) {
+        msg = param;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.selnevik.event;
+
+public class OnSubMqttDIB {
+
+}

@@ -1,0 +1,30 @@
+package com.selnevik.event;
+
+public class ResponseMessageIP116Event {
+    private String mDeviceId;
+    private String mMsg;
+
+    public ResponseMessageIP116Event(String DeviceId, String msg) {
+        this.mDeviceId = DeviceId;
+        this.mMsg = msg;
+    }
+
+    public void setDeviceId(String DeviceId) {
+        this.mDeviceId = DeviceId;
+    }
+
+
+    public void setMsg(String msg) {
+        this.mMsg = msg;
+    }
+
+    public String getDeviceId() {
+        return mDeviceId;
+    }
+
+
+    public String getMsg() {
+        return mMsg;
+    }
+
+}

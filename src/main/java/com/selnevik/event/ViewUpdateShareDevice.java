@@ -1,0 +1,6 @@
+package com.selnevik.event;
+
+public class ViewUpdateShareDevice {
+    public ViewUpdateShareDevice() {
+    }
+}

@@ -1,0 +1,5 @@
+package com.selnevik.ip116s.activity;
+
+public interface IPictureChangeListener {
+    public void onPictureChange();
+}

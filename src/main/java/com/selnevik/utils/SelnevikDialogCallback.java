@@ -1,0 +1,5 @@
+package com.selnevik.utils;
+
+public interface SelnevikDialogCallback {
+	public void timeOut();
+}
