@@ -185,28 +185,28 @@ public class AcessSettingFragment extends SelnevikBaseFragment implements
 			ShareAcSetWeekWheelPopupWindow weekMenuWindow = new ShareAcSetWeekWheelPopupWindow(
 					getActivity(), this, week_star);
 			weekMenuWindow.showAtLocation(
-					getActivity().findViewById(R.id.RelativeLayout01),
+					(View) getActivity().findViewById(R.id.RelativeLayout01),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		} else if (id == R.id.week_time_end) {
 			SelectIndex = WEEK_TIME_END;
 			ShareAcSetWeekWheelPopupWindow weekMenuWindow = new ShareAcSetWeekWheelPopupWindow(
 					getActivity(), this, week_end);
 			weekMenuWindow.showAtLocation(
-					getActivity().findViewById(R.id.RelativeLayout01),
+					(View) getActivity().findViewById(R.id.RelativeLayout01),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		} else if (id == R.id.date_time_star) {
 			// 显示弹出窗口
 			menuWindow = new PlaybackWheelPopupWindow(getActivity(), this,
 					mBeginYear, mBeginMonth, mBeginDay);
 			menuWindow.showAtLocation(
-					getActivity().findViewById(R.id.mainView),
+					(View) getActivity().findViewById(R.id.mainView),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			menuWindow.setTag(1);
 		} else if (id == R.id.date_time_end) {
 			menuWindow = new PlaybackWheelPopupWindow(getActivity(), this,
 					mEndYear, mEndMonth, mEndDay);
 			menuWindow.showAtLocation(
-					getActivity().findViewById(R.id.mainView),
+					(View) getActivity().findViewById(R.id.mainView),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			menuWindow.setTag(2);
 		} else if (id == R.id.share_full_access_rl) {

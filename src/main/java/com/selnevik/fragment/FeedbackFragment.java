@@ -108,7 +108,7 @@ public class FeedbackFragment extends IP116sSettingBaseFragment  implements View
             Log.e("jsonObj", jsonObj.toString());
             ByteArrayEntity entity = new ByteArrayEntity(jsonObj.toString().getBytes("UTF-8"));
             entity.setContentType(new BasicHeader("Content-Type", "application/json"));
-            String url = "https://203.0.113.10/uac/feedback";
+            String url = SystemUtility.feedback2();
             AsyncHttpClient client = new AsyncHttpClient();
             MySSLSocketFactory sf =  SystemUtility.getMySSLSocketFactory();
             client.setSSLSocketFactory(sf);

@@ -102,7 +102,7 @@ public class GCMNotificationIntentService extends IntentService {
                 mBuilder.setAutoCancel(true);
                 mBuilder.setOngoing(true);
                 mBuilder.setContentTitle(cmsg);
-                Notification note = mBuilder.build();
+                Notification note = mBuilder.getNotification();
                 note.defaults |= Notification.DEFAULT_SOUND;
                 mNotifyMgr.notify(R.string.app_name, note);
             }else {
@@ -248,13 +248,13 @@ public class GCMNotificationIntentService extends IntentService {
                 Integer[] sound = {R.raw.classic, R.raw.bleep, R.raw.flow, R.raw.warningalarm, R.raw.woof};
                 Uri soundstr = Uri.parse(uri + sound[num-1]);
                 mBuilder.setSound(soundstr);
-                note = mBuilder.build();
+                note = mBuilder.getNotification();
             }else{
-                note = mBuilder.build();
+                note = mBuilder.getNotification();
                 note.defaults |= Notification.DEFAULT_SOUND;
             }
         }else{
-            note = mBuilder.build();
+            note = mBuilder.getNotification();
             note.defaults |= Notification.DEFAULT_SOUND;
         }
         mNotifyMgr.notify(R.string.app_name, note);

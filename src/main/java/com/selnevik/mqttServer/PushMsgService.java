@@ -24,7 +24,7 @@ import com.meltazo.ip116plus.R;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.MySSLSocketFactory;
-import com.selnevik.AppManager;
+import com.meltazo.ip116.Meltazo;
 import com.selnevik.NativeAgent;
 import com.selnevik.SystemUtility;
 import com.selnevik.database.Account;
@@ -445,7 +445,7 @@ public class PushMsgService extends Service {
 
 	protected void showNotification(String cmsg) {
 		String classname;
-		if (AppManager.getAppManager().currentActivity() != null) {
+		if (Meltazo.currentActivity() != null) {
 			classname = "com.selnevik.activity.MainActivity";
 		} else {
 			classname = "com.selnevik.activity.LoginActivity";
@@ -465,7 +465,7 @@ public class PushMsgService extends Service {
 		builder.setAutoCancel(true);
 		builder.setOngoing(true);
 		builder.setContentTitle(cmsg);
-		Notification note = builder.build();
+		Notification note = builder.getNotification();
 		note.defaults |= Notification.DEFAULT_SOUND;
 		manager.notify(R.string.app_name, note);
 	}

@@ -173,13 +173,13 @@ public class alarmAnalyzeMsg {
 				Uri no = Uri.parse(uri + sound[num - 1]);
 				builder.setSound(no);
 
-				note = builder.build();
+				note = builder.getNotification();
 			} else {
-				note = builder.build();
+				note = builder.getNotification();
 				note.defaults |= Notification.DEFAULT_SOUND;
 			}
 		} else {
-			note = builder.build();
+			note = builder.getNotification();
 			note.defaults |= Notification.DEFAULT_SOUND;
 		}
 		manager.notify(R.string.app_name, note);

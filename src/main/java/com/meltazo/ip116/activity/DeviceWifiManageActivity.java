@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.meltazo.ip116.BaseActivity;
 import com.meltazo.ip116.Meltazo;
 import com.meltazo.ip116.R;
-import com.meltazo.ip116.adapter.WifiListAdapter;
+import com.meltazo.ip116.adapter.AddWifiListAdapter;
 import com.meltazo.ip116.bean.Camera;
 import com.meltazo.ip116.module.AV_Method;
 import com.meltazo.ip116.module.IOTC_Method;
@@ -43,7 +43,7 @@ public class DeviceWifiManageActivity extends BaseActivity implements OnClickLis
 	private boolean startThread = true;
 	private ProgressBar wifi_pro;
 	private boolean check;
-	private WifiListAdapter adapter;
+	private AddWifiListAdapter adapter;
 	private Button iv_wifi_back;
 	private TextView tv_current_wifi;
 	private ListView lv_wifilist;
@@ -223,7 +223,7 @@ public class DeviceWifiManageActivity extends BaseActivity implements OnClickLis
 
 								return false;
 							} else {
-								adapter = new WifiListAdapter(context, wifiList);
+								adapter = new AddWifiListAdapter(context, wifiList);
 								return true;
 							}
 

@@ -413,7 +413,6 @@ public class IP116sAlarmPlaybackFragment extends IP116sSettingBaseFragment imple
 			}
 			break;
 		case MotionEvent.ACTION_POINTER_UP:
-		case MotionEvent.ACTION_POINTER_1_UP:
 		case MotionEvent.ACTION_POINTER_2_UP:
 			break;
 		case MotionEvent.ACTION_POINTER_DOWN:

@@ -179,7 +179,7 @@ public class IP116sMotionSeneorFragment extends IP116sSettingBaseFragment {
                     minint = 59;
                 }
                 DeviceWindow = new SetPirTimingWheelPopupWindow(getActivity(), IP116sMotionSeneorFragment.this, hourint, minint);
-                DeviceWindow.showAtLocation(getActivity().findViewById(R.id.RelativeLayout01), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                DeviceWindow.showAtLocation((View) getActivity().findViewById(R.id.RelativeLayout01), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 DeviceWindow.setTag(START);
                 break;
             case R.id.pir_set_end:
@@ -191,7 +191,7 @@ public class IP116sMotionSeneorFragment extends IP116sSettingBaseFragment {
                     minint = 59;
                 }
                 DeviceWindow = new SetPirTimingWheelPopupWindow(getActivity(), IP116sMotionSeneorFragment.this, hourint, minint);
-                DeviceWindow.showAtLocation(getActivity().findViewById(R.id.RelativeLayout01), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                DeviceWindow.showAtLocation((View) getActivity().findViewById(R.id.RelativeLayout01), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 DeviceWindow.setTag(END);
                 break;
             default:

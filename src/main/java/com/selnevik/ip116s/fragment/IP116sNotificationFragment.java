@@ -165,7 +165,7 @@ public class IP116sNotificationFragment extends IP116sSettingBaseFragment implem
 								mBeginMonth, mBeginYear, mEndDay, mEndMonth,
 								mEndYear);
 						menuWindow.showAtLocation(
-								getActivity().findViewById(
+								(View) getActivity().findViewById(
 										R.id.RelativeLayout01), Gravity.BOTTOM
 										| Gravity.CENTER_HORIZONTAL,
 								0, 0);

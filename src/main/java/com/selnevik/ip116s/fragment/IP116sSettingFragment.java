@@ -404,7 +404,7 @@ public class IP116sSettingFragment extends IP116sSettingBaseFragment {
 
 			menuWindowFlip = new SetVideoFlipWindow(getActivity(),
 					itemsFlipOnClick, mirror_str, flip_str);
-			menuWindowFlip.showAtLocation(getActivity().findViewById(
+			menuWindowFlip.showAtLocation((View) getActivity().findViewById(
 					R.id.mainView), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 			break;
@@ -414,7 +414,7 @@ public class IP116sSettingFragment extends IP116sSettingBaseFragment {
 					+ "video_mode");
 			menuWindowQuality = new SetVideoQualityWindow(getActivity(),
 					itemsQualityOnClick, video_mode);
-			menuWindowQuality.showAtLocation(getActivity().findViewById(
+			menuWindowQuality.showAtLocation((View) getActivity().findViewById(
 					R.id.mainView), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 			break;
@@ -426,7 +426,7 @@ public class IP116sSettingFragment extends IP116sSettingBaseFragment {
 			menuWindowSetVideo = new SetVideoFrequencyWindow(getActivity(),
 					itemsOnClick, frep);
 
-			menuWindowSetVideo.showAtLocation(getActivity().findViewById(
+			menuWindowSetVideo.showAtLocation((View) getActivity().findViewById(
 					R.id.mainView), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 			break;

@@ -1,0 +1,225 @@
+package com.tutk.IOTC;
+
+import java.util.BitSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the TUTK SDK's IOTCAPIs (native libIOTCAPIs): IOTC sessions to plain stand-in
+ * cameras living in this process. A start or a test puts cameras (and the Wi-Fi access points
+ * they can see) on the "network" with addCamera/addWifiAp; the LAN search finds them.
+ */
+public class IOTCAPIs {
+
+	public static final int IOTC_ER_NoERROR = 0;
+	public static final int IOTC_ER_ALREADY_INITIALIZED = -3;
+	public static final int IOTC_ER_NOT_INITIALIZED = -12;
+	public static final int IOTC_ER_INVALID_SID = -14;
+	public static final int IOTC_ER_EXCEED_MAX_SESSION = -18;
+	public static final int IOTC_ER_SESSION_CLOSE_BY_REMOTE = -22;
+	public static final int IOTC_ER_SESSION_NO_FREE_CHANNEL = -31;
+	public static final int IOTC_ER_DEVICE_OFFLINE = -90;
+
+	private static final int MAX_SESSION = 16;
+	private static final int MAX_CHANNEL = 32;
+
+	static final Object lock = new Object();
+	static final Map<String, Ap> air = new LinkedHashMap<String, Ap>();
+	private static final Map<String, StandInCamera> cameras = new LinkedHashMap<String, StandInCamera>();
+	private static Session[] sessions;
+
+	static class Session {
+		StandInCamera camera;
+		boolean closed, byRemote;
+		final BitSet channels = new BitSet();
+		final BitSet speakers = new BitSet();
+	}
+
+	static class Ap {
+		final String password;
+		final int signal;
+
+		Ap(String password, int signal) {
+			this.password = password;
+			this.signal = signal;
+		}
+	}
+
+	/** Puts a stand-in camera with this UID and password on the network, in place of one with the same UID. */
+	public static void addCamera(String uid, String password) {
+		synchronized (lock) {
+			removeCamera(uid);
+			cameras.put(uid, new StandInCamera(uid, password));
+		}
+	}
+
+	/** Takes the camera off the network: its open sessions are closed by the remote end. */
+	public static void removeCamera(String uid) {
+		synchronized (lock) {
+			StandInCamera camera = cameras.remove(uid);
+			if (camera != null && sessions != null) {
+				for (Session s : sessions) {
+					if (s != null && s.camera == camera) {
+						s.byRemote = true;
+					}
+				}
+			}
+			lock.notifyAll();
+		}
+	}
+
+	/** An access point the cameras see in a Wi-Fi scan and can join with this password. */
+	public static void addWifiAp(String ssid, String password, int signal) {
+		synchronized (lock) {
+			air.put(ssid, new Ap(password, signal));
+		}
+	}
+
+	public static int IOTC_Initialize2(int udpPort) {
+		synchronized (lock) {
+			if (sessions != null) {
+				return IOTC_ER_ALREADY_INITIALIZED;
+			}
+			sessions = new Session[MAX_SESSION];
+			return IOTC_ER_NoERROR;
+		}
+	}
+
+	public static int IOTC_DeInitialize() {
+		synchronized (lock) {
+			if (sessions != null) {
+				for (Session s : sessions) {
+					if (s != null) {
+						s.closed = true;
+					}
+				}
+			}
+			sessions = null;
+			lock.notifyAll();
+			return IOTC_ER_NoERROR;
+		}
+	}
+
+	public static st_LanSearchInfo[] IOTC_Lan_Search(int[] arrayLen, int waitTimeMs) {
+		synchronized (lock) {
+			if (sessions == null) {
+				arrayLen[0] = 0;
+				return null;
+			}
+			st_LanSearchInfo[] found = new st_LanSearchInfo[cameras.size()];
+			int i = 0;
+			for (String uid : cameras.keySet()) {
+				found[i] = new st_LanSearchInfo();
+				copy(uid, found[i].UID);
+				copy("127.0.0.1", found[i].IP);
+				i++;
+			}
+			arrayLen[0] = found.length;
+			return found;
+		}
+	}
+
+	public static int IOTC_Connect_ByUID(String uid) {
+		int sid = IOTC_Get_SessionID();
+		return sid < 0 ? sid : IOTC_Connect_ByUID_Parallel(uid, sid);
+	}
+
+	/** Reserves a free session id for IOTC_Connect_ByUID_Parallel. */
+	public static int IOTC_Get_SessionID() {
+		synchronized (lock) {
+			if (sessions == null) {
+				return IOTC_ER_NOT_INITIALIZED;
+			}
+			for (int sid = 0; sid < sessions.length; sid++) {
+				if (sessions[sid] == null) {
+					sessions[sid] = new Session();
+					return sid;
+				}
+			}
+			return IOTC_ER_EXCEED_MAX_SESSION;
+		}
+	}
+
+	public static int IOTC_Connect_ByUID_Parallel(String uid, int sid) {
+		synchronized (lock) {
+			if (sessions == null) {
+				return IOTC_ER_NOT_INITIALIZED;
+			}
+			if (sid < 0 || sid >= sessions.length || sessions[sid] == null || sessions[sid].camera != null) {
+				return IOTC_ER_INVALID_SID;
+			}
+			StandInCamera camera = cameras.get(uid);
+			if (camera == null) {
+				sessions[sid] = null;
+				return IOTC_ER_DEVICE_OFFLINE;
+			}
+			sessions[sid].camera = camera;
+			return sid;
+		}
+	}
+
+	/** Connections finish at once here, so there is nothing to stop. */
+	public static void IOTC_Connect_Stop() {
+	}
+
+	public static int IOTC_Connect_Stop_BySID(int sid) {
+		return IOTC_ER_NoERROR;
+	}
+
+	public static int IOTC_Session_Check(int sid, St_SInfo info) {
+		synchronized (lock) {
+			Session s = session(sid);
+			if (s == null) {
+				return sessions == null ? IOTC_ER_NOT_INITIALIZED : IOTC_ER_INVALID_SID;
+			}
+			if (s.byRemote) {
+				return IOTC_ER_SESSION_CLOSE_BY_REMOTE;
+			}
+			if (info != null) {
+				info.Mode = 2;
+				copy(s.camera.uid, info.UID);
+				copy("127.0.0.1", info.RemoteIP);
+			}
+			return IOTC_ER_NoERROR;
+		}
+	}
+
+	public static int IOTC_Session_Get_Free_Channel(int sid) {
+		synchronized (lock) {
+			Session s = session(sid);
+			if (s == null) {
+				return IOTC_ER_INVALID_SID;
+			}
+			int ch = s.channels.nextClearBit(0);
+			if (ch >= MAX_CHANNEL) {
+				return IOTC_ER_SESSION_NO_FREE_CHANNEL;
+			}
+			s.channels.set(ch);
+			return ch;
+		}
+	}
+
+	public static void IOTC_Session_Close(int sid) {
+		synchronized (lock) {
+			if (sessions != null && sid >= 0 && sid < sessions.length && sessions[sid] != null) {
+				sessions[sid].closed = true;
+				sessions[sid] = null;
+			}
+			lock.notifyAll();
+		}
+	}
+
+	/** The connected session of this id, or null. */
+	static Session session(int sid) {
+		if (sessions == null || sid < 0 || sid >= sessions.length || sessions[sid] == null
+				|| sessions[sid].camera == null) {
+			return null;
+		}
+		return sessions[sid];
+	}
+
+	private static void copy(String text, byte[] to) {
+		byte[] b = text.getBytes();
+		System.arraycopy(b, 0, to, 0, Math.min(b.length, to.length - 1));
+	}
+}
