@@ -2,12 +2,14 @@ package com.meltazo.host;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.ActivityManager.RunningTaskInfo;
 import android.content.ComponentName;
 
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
@@ -17,7 +19,8 @@ import java.util.List;
 
 /**
  * Host stand-in for the phone's ActivityManager: it reports the app's own task with its top activity
- * (the newest one that is not yet resumed, else the resumed one), where Robolectric's reports no task.
+ * (the newest one that is not yet resumed, else the resumed one), where Robolectric's reports no task, and the app's
+ * process as in the foreground while one of its screens is resumed (else cached, as after Home).
  */
 @Implements(ActivityManager.class)
 public class ShadowTaskActivityManager extends ShadowActivityManager {
@@ -36,5 +39,16 @@ public class ShadowTaskActivityManager extends ShadowActivityManager {
 			}
 		}
 		return tasks;
+	}
+
+	@Implementation
+	protected List<RunningAppProcessInfo> getRunningAppProcesses() {
+		RunningAppProcessInfo process = new RunningAppProcessInfo(RuntimeEnvironment.getApplication().getPackageName(),
+				android.os.Process.myPid(), null);
+		process.importance = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).isEmpty()
+				? RunningAppProcessInfo.IMPORTANCE_CACHED : RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+		List<RunningAppProcessInfo> processes = new ArrayList<RunningAppProcessInfo>();
+		processes.add(process);
+		return processes;
 	}
 }

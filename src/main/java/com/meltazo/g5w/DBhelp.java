@@ -128,7 +128,7 @@ public class DBhelp extends SQLiteOpenHelper{
 		    SQLiteDatabase db = this.getWritableDatabase(); 
 			final String Uitem = item;
 			final String Uvalue = itemvalue;
-			String sql = "UPDATE table_name SET "+Uitem +" = '" +Uvalue+ "' where host_name='"+hostname+"'" ;
+			String sql = "UPDATE table_name SET "+Uitem +" = '" +Uvalue.replace("'", "''")+ "' where host_name='"+hostname+"'" ;
 			db.execSQL(sql);
    }
    

@@ -509,7 +509,7 @@ public class UserName extends BaseActivity {
                 }
                 ReciverMessage = sb.toString();
 
-                if (address.indexOf(bhelp.STATUE("host_number", filename()), 0) >= 0) {
+                if (address.indexOf(bhelp.STATUE("host_number", Strings(filename())), 0) >= 0) {
                     count++;
                     if (count == listFinish.size() && listFinish.size() > 0) {
                         Message mess = new Message();
@@ -534,7 +534,7 @@ public class UserName extends BaseActivity {
             String content = null;
             super.handleMessage(msg);
             SmsManager manage = SmsManager.getDefault();
-            phonenumber = bhelp.STATUE("host_number", filename());
+            phonenumber = bhelp.STATUE("host_number", Strings(filename()));
 
             if (msg.what == 1) {
                 if (listFinish.size() - 1 < fasongcishu && timer != null) {

@@ -494,7 +494,7 @@ public class VolAndTime extends BaseActivity{
 						count++;
 							if(strs.equals("1")||strs.equals("86")||strs.equals("49")||strs.equals("39")
 								||strs.equals("31")||strs.equals("34")||strs.equals("55")
-								||strs.equals("351")||strs.equals("36")){
+								||strs.equals("351")||strs.equals("36")||strs.equals("45")){
 								   Message mess2=new Message();
 								   mess2.what=10;
 								   handler.sendMessage(mess2);
@@ -503,7 +503,8 @@ public class VolAndTime extends BaseActivity{
 								    }
 							} 
 							if(strs.equals("7")||strs.equals("33")||strs.equals("66")||strs.equals("30")
-								||strs.equals("46")||strs.equals("47")||strs.equals("358")){
+								||strs.equals("46")||strs.equals("47")||strs.equals("358")||strs.equals("48")
+								||strs.equals("421")||strs.equals("420")||strs.equals("359")){
 								if(count==2){
 								   Message m=new Message();
 								   m.what=10;

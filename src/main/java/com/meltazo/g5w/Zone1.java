@@ -501,7 +501,7 @@ public class Zone1 extends BaseActivity {
 					theMessageBody = message[i].getDisplayOriginatingAddress();
 				}
 				ReciverMessage = sb.toString();
-				if (theMessageBody.indexOf(bhelp.STATUE("host_number", name), 0) >= 0) {
+				if (theMessageBody.indexOf(bhelp.STATUE("host_number", Strings(name)), 0) >= 0) {
 					count++;
 					if ((count == listFinish.size()) && (listFinish.size() > 0)) {
 						Message mess = new Message();

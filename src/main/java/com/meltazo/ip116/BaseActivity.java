@@ -112,7 +112,7 @@ public class BaseActivity extends FragmentActivity {
 	protected void onRestart() {
 		super.onRestart();
 		Meltazo.getInstance();
-		if (Meltazo.bool) { // 在桌面点app
+		if (Meltazo.bool && !(this instanceof PassActivity)) { // 在桌面点app
 			if (CGF.getSaveData("PassONOFF").equals("1")) {
 				CGF.setSaveData("PassONOFF", "2");
 				Intent intent = new Intent(Meltazo.getInstance(),
