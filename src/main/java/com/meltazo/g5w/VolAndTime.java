@@ -112,7 +112,7 @@ public class VolAndTime extends BaseActivity{
 		    Second.setLabel(getResources().getString(R.string.Minutes));
 		    String[] str={getResources().getString(R.string.Mute),getResources().getString(R.string.Low),
 		    		getResources().getString(R.string.High)};
-		    Min.setAdapter(new ArrayWheelAdapter<String>(str));
+		    Min.setAdapter(new com.meltazo.ip116.adapter.ArrayWheelViewAdapter<String>(str));
  	        Second.setVisibleItems(5);
 	        Min.setVisibleItems(5);
 	        OnWheelChangedListener l=new OnWheelChangedListener() {

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-import com.meltazo.g5w.ArrayWheelAdapter;
+import com.meltazo.ip116.adapter.ArrayWheelViewAdapter;
 import com.meltazo.g5w.OnWheelChangedListener;
 import com.meltazo.ip116plus.R;
 import com.selnevik.custom.wheelview.widget.WheelView;
@@ -34,8 +34,8 @@ public class PlaybackWheelPopupWindow extends PopupWindow {
 		mYearWheel = (WheelView) menuView.findViewById(R.id.playback_wheel_year);
 		mMonthWheel = (WheelView) menuView.findViewById(R.id.playback_wheel_month);
 		mDayWheel = (WheelView) menuView.findViewById(R.id.playback_wheel_day);
-		mYearWheel.setAdapter(new ArrayWheelAdapter<String>(ShareAcSetWeekWheelPopupWindow.numbers(MIN_YEAR, MAX_YEAR)));
-		mMonthWheel.setAdapter(new ArrayWheelAdapter<String>(ShareAcSetWeekWheelPopupWindow.numbers(1, 12)));
+		mYearWheel.setAdapter(new ArrayWheelViewAdapter<String>(ShareAcSetWeekWheelPopupWindow.numbers(MIN_YEAR, MAX_YEAR)));
+		mMonthWheel.setAdapter(new ArrayWheelViewAdapter<String>(ShareAcSetWeekWheelPopupWindow.numbers(1, 12)));
 		mYearWheel.setCurrentItem(year - MIN_YEAR);
 		mMonthWheel.setCurrentItem(month - 1);
 		updateDays();
@@ -80,7 +80,7 @@ public class PlaybackWheelPopupWindow extends PopupWindow {
 		month.set(MIN_YEAR + mYearWheel.getCurrentItem(), mMonthWheel.getCurrentItem(), 1);
 		int days = month.getActualMaximum(Calendar.DAY_OF_MONTH);
 		int day = Math.min(mDayWheel.getCurrentItem(), days - 1);
-		mDayWheel.setAdapter(new ArrayWheelAdapter<String>(ShareAcSetWeekWheelPopupWindow.numbers(1, days)));
+		mDayWheel.setAdapter(new ArrayWheelViewAdapter<String>(ShareAcSetWeekWheelPopupWindow.numbers(1, days)));
 		mDayWheel.setCurrentItem(day);
 	}
 

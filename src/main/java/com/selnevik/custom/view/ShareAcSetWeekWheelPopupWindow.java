@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-import com.meltazo.g5w.ArrayWheelAdapter;
+import com.meltazo.ip116.adapter.ArrayWheelViewAdapter;
 import com.meltazo.ip116plus.R;
 import com.selnevik.custom.wheelview.widget.WheelView;
 import com.selnevik.fragment.AcessSettingFragment;
@@ -29,8 +29,8 @@ public class ShareAcSetWeekWheelPopupWindow extends PopupWindow {
 		View menuView = inflater.inflate(R.layout.share_ac_set_week_wheel_popup, null);
 		mHourWheel = (WheelView) menuView.findViewById(R.id.share_ac_set_week_wheel_hour);
 		mMinuteWheel = (WheelView) menuView.findViewById(R.id.share_ac_set_week_wheel_minute);
-		mHourWheel.setAdapter(new ArrayWheelAdapter<String>(numbers(0, 23)));
-		mMinuteWheel.setAdapter(new ArrayWheelAdapter<String>(numbers(0, 59)));
+		mHourWheel.setAdapter(new ArrayWheelViewAdapter<String>(numbers(0, 23)));
+		mMinuteWheel.setAdapter(new ArrayWheelViewAdapter<String>(numbers(0, 59)));
 		mHourWheel.setCurrentItem(hour);
 		mMinuteWheel.setCurrentItem(minute);
 		menuView.findViewById(R.id.share_ac_set_week_wheel_cancel).setOnClickListener(new View.OnClickListener() {
