@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,7 +33,8 @@ import java.util.UUID;
  * and the MQTT broker's log-in, a plain HTTP server on loopback answering the requests of com.selnevik.SystemUtility
  * with the accounts, devices, shares and push settings the app or a test gave it. Its notices (device added or removed,
  * signed in elsewhere, device on line) go out on the users' MQTT topics through ShadowNativeAgent; what it would
- * e-mail (codes, invitations, alarms) lands in a mailbox a test reads. start() points the app at it.
+ * e-mail (codes, invitations, alarms) lands in a mailbox a test reads; it also serves the vendor's web pages a test puts
+ * there. start() points the app at it.
  */
 public class CloudServer {
 
@@ -77,6 +79,8 @@ public class CloudServer {
 	private final Map<String, String> codes = new HashMap<String, String>();
 	private final Map<String, List<String>> mailbox = new HashMap<String, List<String>>();
 	private final List<String> feedback = new ArrayList<String>();
+	/** the vendor's web site: path -> page */
+	private final Map<String, byte[]> pages = new HashMap<String, byte[]>();
 	/** the newest firmware: version, summary, forceUpdate */
 	private String[] firmware;
 
@@ -99,6 +103,8 @@ public class CloudServer {
 		if (current == this) {
 			current = null;
 			System.clearProperty(SystemUtility.CLOUD);
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
 		}
 	}
 
@@ -139,9 +145,36 @@ public class CloudServer {
 		return camera;
 	}
 
+	/** The owner of the camera shares it with this account (auth "advance" or "general" in a period, time and days). */
+	public synchronized void share(String gid, String email, String auth, String period, String time, String day) {
+		account(email);
+		Bind b = new Bind();
+		b.auth = auth;
+		b.period = period;
+		b.time = time;
+		b.day = day;
+		users(gid).put(email, b);
+	}
+
+	/** The account's hold on the camera: auth, period, time, day, alias, share alias; null when it has none. */
+	public synchronized String[] hold(String email, String gid) {
+		Bind b = holders(gid).get(email);
+		return b == null ? null : new String[] { b.auth, b.period, b.time, b.day, b.alias, b.shareAlias };
+	}
+
 	/** The newest firmware the cloud offers; cameras download its image from the cloud (its text is the version). */
 	public synchronized void setFirmware(String version, String summary, boolean force) {
 		firmware = new String[] { version, summary, force ? "1" : "0" };
+	}
+
+	/**
+	 * Puts a page (e.g. a user guide) on the vendor's web site at this address; the phone's HTTP proxy (http.proxyHost,
+	 * http.proxyPort) then points here, so the app's plain HTTP requests to other hosts reach this site.
+	 */
+	public synchronized void putPage(String url, byte[] page) {
+		pages.put(URI.create(url).getPath(), page);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
 	}
 
 	/** Sends a message to the MQTT clients subscribed to this topic (e.g. "/t0/s2c/" + email). */
@@ -247,6 +280,12 @@ public class CloudServer {
 		password = password != null ? URLDecoder.decode(password, "UTF-8") : q.get("pwd");
 		JSONObject in = ex.getRequestMethod().equals("POST") ? new JSONObject(read(ex.getRequestBody())) : null;
 
+		if (ex.getRequestURI().getHost() != null) {
+			if (!pages.containsKey(path)) {
+				throw new Fail("404");
+			}
+			return pages.get(path);
+		}
 		if (path.equals("/uac/reg")) {
 			String url = url();
 			return ok("uibReturn", json("Return status", "200", "token", token(""), "uacDomain", url, "psbDomain", url));
@@ -296,23 +335,16 @@ public class CloudServer {
 			return account(email).photo;
 		} else if (path.equals("/uac/user/info")) {
 			return ok("nickname", account(email).nickname);
-		} else if (path.equals("/uac/user/code")) {
-			String type = q.get("type");
-			if (type.equals("reg") && accounts.containsKey(email)) {
+		} else if (path.equals("/uac/signup")) {
+			if (accounts.containsKey(email)) {
 				throw new Fail("463");
-			} else if (!type.equals("reg")) {
-				account(email);
+			} else if (!SystemUtility.isCheckEmail(email)) {
+				throw new Fail("466");
 			}
-			mailCode(type + " " + email, email);
+			addAccount(email, password, "");
 			return ok();
-		} else if (path.equals("/uac/user/reg") || path.equals("/uac/user/reset")) {
-			boolean reg = path.endsWith("reg");
-			checkCode((reg ? "reg " : "reset ") + email, q.get("code"));
-			if (reg) {
-				addAccount(email, password, q.get("nickname"));
-			} else {
-				account(email).password = password;
-			}
+		} else if (path.equals("/uac/password/reset")) {
+			account(email).password = password;
 			return ok();
 		} else if (path.equals("/uac/feedback")) {
 			feedback.add(in.toString());
@@ -389,10 +421,6 @@ public class CloudServer {
 			}
 			devices.get(gid).timezone = q.get("timezone");
 			return ok();
-		} else if (path.equals("/uac/device/info")) {
-			Bind b = bind(email, gid);
-			return ok("deviceID", gid, "deviceAlias", b.alias, "auth", b.auth, "modelID", devices.get(gid).model,
-					"timezone", devices.get(gid).timezone);
 		} else if (path.equals("/uac/firmware")) {
 			if (firmware == null) {
 				throw new Fail("467");

@@ -3,11 +3,14 @@ package com.meltazo.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.os.SystemClock;
@@ -21,7 +24,11 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.Charset;
@@ -33,7 +40,7 @@ import java.util.Set;
 
 /**
  * Host stand-in for the phone the app runs on: its launcher starts the app, the activities the app starts are created
- * and the ones it finishes are destroyed as Android does, a finger taps the screen and the keys, Home and the screen
+ * and the ones it finishes are destroyed (handing back their result) as Android does, a finger taps the screen and the keys, Home and the screen
  * go as a person works them, and SMS from other numbers arrive as the system broadcasts them.
  */
 public class Phone {
@@ -258,9 +265,20 @@ public class Phone {
 				controller.destroy();
 				stack.remove(i);
 				if (wasTop && !stack.isEmpty() && !covered) {
+					result(controller.get(), stack.get(stack.size() - 1).get());
 					stack.get(stack.size() - 1).restart().resume();
 				}
 			}
+		}
+	}
+
+	// a screen started for a result hands it (RESULT_CANCELED if it set none) to the screen below, which asked for it
+	private static void result(Activity finished, Activity caller) {
+		Object instrumentation = Shadow.extract(((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation());
+		Object asked = ReflectionHelpers.callInstanceMethod(instrumentation, "getTargetAndRequestCodeForIntent",
+				ClassParameter.from(Intent.class, finished.getIntent()));
+		if (ReflectionHelpers.<Integer>getField(asked, "requestCode") >= 0) {
+			shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
 		}
 	}
 
@@ -271,6 +289,13 @@ public class Phone {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** The phone joins this Wi-Fi network, as its user does in the system settings. */
+	public static void joinWifi(String ssid) {
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSSID(ssid);
+		shadowOf((WifiManager) app().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
 	}
 
 	/** An SMS from the number arrives, as the system's SMS_RECEIVED broadcast with its PDU. */

@@ -53,6 +53,8 @@ public class ShadowNativeAgent {
 	private static long pts, end, begin;
 	private static int speed, minute;
 	private static boolean paused;
+	/** the phone's sound: the camera's audio muted, the phone's microphone sent to the camera */
+	private static volatile boolean muted, talking;
 
 	@RealObject
 	private NativeAgent realAgent;
@@ -371,6 +373,7 @@ public class ShadowNativeAgent {
 	private static void stop() {
 		closeRecording();
 		video = false;
+		talking = false;
 		played = null;
 		handler().removeCallbacks(tick);
 	}
@@ -378,6 +381,44 @@ public class ShadowNativeAgent {
 	private static StandInCamera filmed() {
 		StandInCamera camera = played;
 		return !video ? null : camera != null ? camera : linked;
+	}
+
+	@Implementation
+	protected int onAudioMute(int isMute) {
+		muted = isMute != 0;
+		return 0;
+	}
+
+	@Implementation
+	protected int onStartAudio() {
+		talking = linked != null && video;
+		return talking ? 0 : -1;
+	}
+
+	@Implementation
+	protected int onStopAudio() {
+		talking = false;
+		return 0;
+	}
+
+	/** Whether the camera's sound is muted on the phone. */
+	public static boolean isMuted() {
+		return muted;
+	}
+
+	/** Whether the phone's microphone goes to the camera. */
+	public static boolean isTalking() {
+		return talking;
+	}
+
+	/** The second of the camera's SD card being played next, or -1 when no SD playback runs. */
+	public static long playbackTime() {
+		return played == null ? -1 : pts;
+	}
+
+	/** Whether the SD playback is paused. */
+	public static boolean isPlaybackPaused() {
+		return played != null && paused;
 	}
 
 	@Implementation

@@ -75,6 +75,23 @@ public class IOTCAPIs {
 		}
 	}
 
+	/** Ends the SDK and takes every camera and access point off the network, as before a new run. */
+	public static void reset() {
+		synchronized (lock) {
+			IOTC_DeInitialize();
+			cameras.clear();
+			air.clear();
+		}
+	}
+
+	/** The Wi-Fi network the camera of this UID has joined, "" for none. */
+	public static String joinedWifi(String uid) {
+		synchronized (lock) {
+			StandInCamera camera = cameras.get(uid);
+			return camera == null ? "" : camera.joinedWifi();
+		}
+	}
+
 	public static int IOTC_Initialize2(int udpPort) {
 		synchronized (lock) {
 			if (sessions != null) {

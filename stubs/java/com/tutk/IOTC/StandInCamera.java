@@ -80,6 +80,12 @@ class StandInCamera {
 		return null;
 	}
 
+	/** the access point it was last set to, when the password was right */
+	String joinedWifi() {
+		IOTCAPIs.Ap ap = IOTCAPIs.air.get(wifiSsid);
+		return ap != null && ap.password.equals(wifiPassword) ? wifiSsid : "";
+	}
+
 	/** int number, then 36-byte SWifiAp records; status 1 = joined, 2 = joined with a wrong password */
 	private byte[] wifiList() {
 		byte[] list = new byte[4 + 36 * IOTCAPIs.air.size()];

@@ -720,7 +720,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			ftm.beginTransaction()
 					.replace(R.id.content_frame, mRealtimeViewFragment,
 							"IP116sRealtimeViewFragment").commit();
-		} else if (!mRealtimeViewFragment.isVisible()) {
+		} else if (!mRealtimeViewFragment.isAdded()) {
 			ftm.beginTransaction()
 					.replace(R.id.content_frame, mRealtimeViewFragment,
 							"IP116sRealtimeViewFragment").commit();

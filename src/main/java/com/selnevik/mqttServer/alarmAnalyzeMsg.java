@@ -148,7 +148,7 @@ public class alarmAnalyzeMsg {
 	protected void showNotification(Context context, String alarmTime, String deviceName, String classname, String deviceID) {
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Intent intent = new Intent();
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		intent.setClassName(ctx.getPackageName(), classname);
 		intent.putExtra("notificationGid", deviceID);
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 100, intent, PendingIntent.FLAG_UPDATE_CURRENT);

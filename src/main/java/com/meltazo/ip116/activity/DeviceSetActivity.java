@@ -326,7 +326,7 @@ public class DeviceSetActivity extends BaseActivity implements
 				IOTCAPIs.IOTC_Session_Close(camera.getSessionId());
 			}
 			int sid = IOTCAPIs.IOTC_Connect_ByUID(camera.getDeviceId());
-			if (sid == 0) {
+			if (sid >= 0) {
 				camera.setSessionId(sid);
 				avclient = AVAPIs.avClientStart2(
 						sid,

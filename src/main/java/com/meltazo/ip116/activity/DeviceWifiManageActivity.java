@@ -102,7 +102,7 @@ public class DeviceWifiManageActivity extends BaseActivity implements OnClickLis
 			}
 			int sessionId = IOTCAPIs.IOTC_Connect_ByUID(camera.getDeviceId());
 			LogUtil.i("iii", "connectSession-----22->" + sessionId);
-			if (sessionId == 0) {
+			if (sessionId >= 0) {
 				camera.setSessionId(sessionId);
 				avclient = AVAPIs.avClientStart2(sessionId, "admin", camera.getDevicePassword(), 20000, new long[1],
 						0, new int[1]);

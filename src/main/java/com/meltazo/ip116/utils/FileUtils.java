@@ -108,7 +108,7 @@ public class FileUtils {
         File file = getLocalFile();
         String pathName = bitmapfile.getAbsolutePath();
         int sSix = pathName.indexOf("(");
-        String timeSix = pathName.substring(sSix + 1, sSix + 14);
+        String timeSix = pathName.substring(sSix + 1, sSix + 15);
         String saveName = "IP116_(" + timeSix + ")";
         File xxfile = new File(file, saveName);
         if (bitmap != null) {
@@ -131,7 +131,7 @@ public class FileUtils {
         File file = getLocalFile();
         String pathName = recodefile.getAbsolutePath();
         int sSix = pathName.indexOf("(");
-        String timeSix = pathName.substring(sSix + 1, sSix + 14);
+        String timeSix = pathName.substring(sSix + 1, sSix + 15);
         String saveName = "IP116_(" + timeSix + ").mp4";
         File xxfile = new File(file, saveName);
         LogUtil.i("iii", "pptthh-->" + pathName);

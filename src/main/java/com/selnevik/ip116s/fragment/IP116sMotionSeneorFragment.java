@@ -20,7 +20,7 @@ import com.selnevik.custom.view.SetPirDistanceWindow;
 import com.selnevik.custom.view.SetPirTimingWheelPopupWindow;
 import com.selnevik.custom.view.SwitchButton;
 import com.selnevik.event.EventMessage;
-import com.selnevik.event.ResponseMessageEvent;
+import com.selnevik.event.ResponseMessageIP116Event;
 import com.selnevik.utils.EventBusFactory;
 import com.selnevik.utils.Log;
 
@@ -244,7 +244,7 @@ public class IP116sMotionSeneorFragment extends IP116sSettingBaseFragment {
         setPirPT180H();
     }
 
-    public void onEventMainThread(ResponseMessageEvent event){
+    public void onEventMainThread(ResponseMessageIP116Event event){
         updateViewDevice();
     }
 
@@ -252,6 +252,7 @@ public class IP116sMotionSeneorFragment extends IP116sSettingBaseFragment {
     private void updateViewDevice(){
         pirMode_status = mMemoryCache.get(gid + "pir_sn_mode");
         pirstrength_status = mMemoryCache.get(gid + "pir_sensitivity");
+        indexDistance = Integer.valueOf(pirstrength_status);
         pirTime_status = mMemoryCache.get(gid + "pir_tm_state");
         String pir_start_tm_pt180h = mMemoryCache.get(gid + "pir_start_tm");
         String pir_end_tm_pt180h = mMemoryCache.get(gid + "pir_end_tm");

@@ -1,0 +1,83 @@
+package com.meltazo.ip116;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.BitmapFactory;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ScrollView;
+
+import com.meltazo.ip116.activity.MainActivity;
+import com.meltazo.ip116.bean.Camera;
+import com.meltazo.ip116.utils.FileUtils;
+import com.tutk.IOTC.IOTCAPIs;
+
+import org.junit.Test;
+
+import java.io.File;
+
+/** Job 2: live view, snapshot, record, listen and talk on a connected camera, paging away stops it; a wrong camera password. */
+public class LiveViewTest extends Ip116TestBase {
+
+	@Test
+	public void liveViewSnapshotRecordListenAndTalk() {
+		MainActivity main = open(camera(UID, "Front door"));
+		View page = page(main, 0);
+		Camera camera = holder(main, 0).getCamera();
+
+		click(page.findViewById(R.id.btn_play));
+		until(() -> camera.getVideoState() == 111 && page.findViewById(R.id.btn_audio).isShown());
+		assertTrue(page.findViewById(R.id.surface).isShown());
+
+		click(page.findViewById(R.id.btn_snap));
+		until(() -> FileUtils.getSnapshotDir().list().length == 1);
+		File snap = FileUtils.getSnapshotDir().listFiles()[0];
+		assertTrue(snap.getName().startsWith(UID + "("));
+		until(() -> string(R.string.snap_ok).equals(toast()));
+		assertEquals(480, BitmapFactory.decodeFile(snap.getPath()).getHeight());
+
+		click(page.findViewById(R.id.btn_recode));
+		assertTrue(page.findViewById(R.id.record_show_layout).isShown());
+		File video = new File(FileUtils.getRecodeDir().listFiles((dir, name) -> name.endsWith(".mp4"))[0].getPath());
+		until(() -> video.length() > 0);
+		click(page.findViewById(R.id.btn_recode));
+		assertEquals(string(R.string.recode_ok), toast());
+		assertEquals(240, BitmapFactory.decodeFile(video.getPath().replace(".mp4", ".jpg")).getHeight());
+
+		click(page.findViewById(R.id.btn_audio));
+		until(() -> camera.getAudioState() == 111);
+		assertEquals(string(R.string.operate_success), toast());
+
+		View talk = page.findViewById(R.id.btn_talk);
+		touch(talk, MotionEvent.ACTION_DOWN);
+		until(() -> camera.getTalkState() == 111 && page.findViewById(R.id.iv_talk_middle).isShown());
+		touch(talk, MotionEvent.ACTION_UP);
+		until(() -> camera.getTalkState() == -1 && camera.getAudioState() == 111);
+
+		click(page.findViewById(R.id.btn_audio));
+		until(() -> camera.getAudioState() == -1);
+
+		// paging away stops the camera; its last picture stays on its page
+		((ScrollView) main.findViewById(R.id.scrollView)).fling(3000);
+		File thumb = new File(FileUtils.getSaveDir("ThumbDir"), UID);
+		until(() -> camera.getVideoState() == -1 && thumb.exists());
+	}
+
+	@Test
+	public void aWrongCameraPasswordShowsItsMessage() {
+		Camera saved = camera(UID, "Front door");
+		IOTCAPIs.addCamera(UID, "other1");
+		MainActivity main = open(saved);
+
+		click(page(main, 0).findViewById(R.id.btn_play));
+		until(() -> string(R.string.password_wrong).equals(toast()));
+		until(() -> holder(main, 0).getCamera().getVideoState() == -1);
+	}
+
+	private static void touch(View v, int action) {
+		long now = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+	}
+}
