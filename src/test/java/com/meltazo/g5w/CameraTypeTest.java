@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 
 import com.meltazo.host.Phone;
+import com.selnevik.CloudTestBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The alarm panel's info button opens the camera type screen, whose tiles open the two camera apps and whose back returns. */
 @RunWith(RobolectricTestRunner.class)
-public class CameraTypeTest {
+public class CameraTypeTest extends CloudTestBase {
 
 	private Activity types() {
 		Phone.tap(openHost().findViewById(R.id.info1));
@@ -32,5 +33,12 @@ public class CameraTypeTest {
 
 		Phone.tap(types().findViewById(R.id.ip116back));
 		assertEquals(ArmDisArmLayout.class, Phone.top().getClass());
+	}
+
+	@Test
+	public void signedInTheCloudTileOpensTheCloudAppsMainScreen() {
+		signIn();
+		Phone.tap(types().findViewById(R.id.ip116plus_rlt));
+		assertEquals(com.selnevik.activity.MainActivity.class, step().getClass());
 	}
 }
