@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.meltazo.host.CloudServer;
 import com.meltazo.host.Phone;
-import com.meltazo.host.ShadowIoBridge;
 import com.meltazo.host.StandInCamera;
 import com.meltazo.ip116plus.R;
 import com.selnevik.activity.LoginActivity;
@@ -31,7 +30,6 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -45,7 +43,6 @@ import java.util.concurrent.Callable;
  * as its IP116 Plus tile does, the services the app starts run as Android would (PushMsgService kept), sound clips the phone plays taken as 1 s
  * long, and the app's statics reset around each test.
  */
-@Config(shadows = ShadowIoBridge.class)
 public abstract class CloudTestBase {
 
 	protected static final String EMAIL = "ann@example.com";

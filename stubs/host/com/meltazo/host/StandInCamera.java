@@ -165,7 +165,11 @@ public class StandInCamera {
 
 	/** Something moves in front of the camera: with motion detection on (and in its time window) it raises an alarm. */
 	public boolean motion() {
-		long now = System.currentTimeMillis() / 1000;
+		return motion(System.currentTimeMillis() / 1000);
+	}
+
+	/** The same at a given moment (epoch seconds), as if it had happened then. */
+	public boolean motion(long now) {
 		JSONObject alarm;
 		synchronized (this) {
 			if (!online || !"1".equals(settings.get("pir_sn_mode")) || "1".equals(settings.get("priv_mode"))

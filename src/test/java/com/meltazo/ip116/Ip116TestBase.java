@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.meltazo.host.Phone;
-import com.meltazo.host.ShadowIoBridge;
 import com.meltazo.ip116.activity.MainActivity;
 import com.meltazo.ip116.activity.VideoView;
 import com.meltazo.ip116.bean.Camera;
@@ -30,7 +29,6 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -43,11 +41,11 @@ import java.util.Stack;
 import java.util.concurrent.Callable;
 
 /**
- * IP116 tests: stand-in cameras on the network, the app opened at its MainActivity as the G5W tile does,
- * sound clips the phone plays taken as half a second long, and the app's statics and the stand-in SDK reset around each test.
+ * IP116 tests: stand-in cameras on the network, the app opened at its MainActivity as the G5W tile does, the phone
+ * worked by touch (touch mode), sound clips it plays taken as half a second long, and the app's statics and the stand-in
+ * SDK reset around each test.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowIoBridge.class)
 public abstract class Ip116TestBase {
 
 	protected static final String UID = "TESTCAMUID0000000001";
