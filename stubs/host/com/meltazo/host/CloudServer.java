@@ -100,11 +100,9 @@ public class CloudServer {
 
 	public void stop() {
 		server.stop(0);
+		// the app's settings keep pointing at loopback, so a request still on its way finds no server rather than the vendor's
 		if (current == this) {
 			current = null;
-			System.clearProperty(SystemUtility.CLOUD);
-			System.clearProperty("http.proxyHost");
-			System.clearProperty("http.proxyPort");
 		}
 	}
 
