@@ -161,8 +161,13 @@ public abstract class CloudTestBase {
 	}
 
 	protected void click(Activity a, int id) {
-		View v = a.findViewById(id);
-		assertTrue("not shown: " + a.getResources().getResourceEntryName(id), v != null && v.isShown());
+		click(a.getWindow().getDecorView(), id);
+	}
+
+	/** Clicks the view with this id in the given view (a screen, a page, a dialog's window, a popup). */
+	protected void click(View root, int id) {
+		View v = root.findViewById(id);
+		assertTrue("not shown: " + root.getResources().getResourceEntryName(id), v != null && v.isShown());
 		v.performClick();
 		step();
 	}
