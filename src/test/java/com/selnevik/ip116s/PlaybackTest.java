@@ -106,7 +106,8 @@ public class PlaybackTest extends IP116sTestBase {
 
 	@Test
 	public void anEventsClipPlaysToItsEnd() {
-		long at = System.currentTimeMillis() / 1000 - 120;
+		// mid-minute, so the clip's recorded minute lasts past the first seconds played
+		long at = (System.currentTimeMillis() / 1000 - 120) / 60 * 60 + 30;
 		camera.motion(at);
 		live();
 		View history = menu(R.id.ip116_history_Rbtn);
