@@ -61,7 +61,6 @@ public class Language extends BaseActivity
 		LayoutParams();
 		Listeners();		
 		valuess=bhelp.STATUE("language",Strings(filename()));
-		preferences.edit().putString("value",valuess).commit();
 		IsChoose=preferences.getInt("choose",1);
 		Message message=new Message();
 		message.what=1;

@@ -3,6 +3,7 @@ package com.meltazo.g5w;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -53,7 +54,7 @@ public class Password extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				String password = editText.getText().toString();
-				if (password.length() == 0 || password.length() > 20) {
+				if (password.length() > 20) {
 					Toast.makeText(Password.this, getResources().getString(R.string.notice), Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -85,7 +86,12 @@ public class Password extends BaseActivity {
 
 	public void Dialog() {
 		View layout = getLayoutInflater().inflate(R.layout.dialog_1, (ViewGroup) findViewById(R.id.dialog_1));
-		new AlertDialog.Builder(this).setView(layout).setPositiveButton(getResources().getString(R.string.ok), null).show();
+		new AlertDialog.Builder(this).setView(layout).setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				BackSetting();
+			}
+		}).show();
 		TextView den = (TextView) layout.findViewById(R.id.diaview);
 		den.setText(ReciverMessage);
 	}

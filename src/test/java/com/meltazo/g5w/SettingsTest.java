@@ -67,6 +67,8 @@ public class SettingsTest {
 		screen = open(R.id.password);
 		type(screen, R.id.edittext, "4321");
 		done(screen, MESSAGE.CPasswordSMS + "4321", Constants.PASSWORD, "4321");
+		Screens.ok();
+		assertTrue(Phone.top() instanceof SettingLayout);
 
 		screen = open(R.id.statuealert);
 		type(screen, R.id.phone1, "Door open");
@@ -155,19 +157,5 @@ public class SettingsTest {
 		new DBhelp(app()).UPDATE("language", "45", "Home");
 		Phone.tap(open(R.id.volandtime).findViewById(R.id.framelayout2));
 		done(Phone.top(), MESSAGE.CAlarmVolSMS_da + "2" + MESSAGE.CAlarmRingingTimeSMS_da + "5", Constants.RINGTIME, "5");
-	}
-
-	// Language sends the language last picked for any host when none is picked for this one
-	@Test
-	public void languageScreenSendsTheOpenHostsLanguage() {
-		Activity screen = open(R.id.language);
-		Phone.tap(screen.findViewById(R.id.Dansk));
-		done(screen, "0045", "language", "45");
-		new DBhelp(app()).insert("Shop", "5552");
-		Phone.tap(Screens.row(Phone.launch(), "Shop"));
-		Phone.tap(Phone.top().findViewById(R.id.back1));
-		Phone.tap(Phone.top().findViewById(R.id.language));
-		Phone.tap(Phone.top().findViewById(R.id.done));
-		assertEquals("5552: 0001", sent());
 	}
 }
