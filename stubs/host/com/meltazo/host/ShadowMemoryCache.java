@@ -30,48 +30,9 @@ public class ShadowMemoryCache {
 	}
 
 	@Implementation
-	protected static String[] native_get_keys() {
-		synchronized (values) {
-			return values.keySet().toArray(new String[0]);
-		}
-	}
-
-	@Implementation
-	protected static void native_erase(String k) {
-		synchronized (values) {
-			values.remove(k);
-		}
-	}
-
-	@Implementation
 	protected static String native_get(String k) {
 		synchronized (values) {
 			return values.get(k);
-		}
-	}
-
-	@Implementation
-	protected static boolean native_get_boolean(String k) {
-		String v = native_get(k);
-		return "1".equals(v) || "true".equalsIgnoreCase(v);
-	}
-
-	@Implementation
-	protected static int native_get_int(String k) {
-		try {
-			return Integer.parseInt(native_get(k));
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
-	@Implementation
-	protected static double native_get_double(String k) {
-		String v = native_get(k);
-		try {
-			return v == null ? 0 : Double.parseDouble(v);
-		} catch (NumberFormatException e) {
-			return 0;
 		}
 	}
 }

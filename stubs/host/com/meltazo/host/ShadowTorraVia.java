@@ -1,7 +1,6 @@
 package com.meltazo.host;
 
 import com.TorraVia.TorraVia_JNI;
-import com.meltazo.ip116.module.g711;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -10,7 +9,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.DataFormatException;
@@ -21,7 +19,7 @@ import java.util.zip.Inflater;
  * that turn the stand-in camera's video frames (width and height as little-endian shorts, then deflated RGB565
  * pixels; see com.tutk.IOTC.StandInCamera) into RGB565 pixels handed to the port's callback, pass PCM audio
  * (codec 0x8C) through, and record what a port is given to a file: per frame its FRAMEINFO, the length
- * (little-endian int) and the data. The G.711 calls convert A-law and 16-bit PCM.
+ * (little-endian int) and the data.
  */
 @Implements(value = TorraVia_JNI.class, isInAndroidSdk = false)
 public class ShadowTorraVia {
@@ -159,20 +157,6 @@ public class ShadowTorraVia {
 			return -1;
 		}
 		return 0;
-	}
-
-	@Implementation
-	protected static byte[] JAL_AudioPCM_G711(byte[] buf, int size) {
-		byte[] alaw = new byte[size / 2];
-		g711.linear2alaw(g711.Bytes2Shorts(Arrays.copyOf(buf, size)), 0, alaw, alaw.length);
-		return alaw;
-	}
-
-	@Implementation
-	protected static byte[] JAL_AudioG711_PCM(byte[] buf, int size) {
-		short[] pcm = new short[size];
-		g711.alaw2linear(buf, pcm, size);
-		return g711.Shorts2Bytes(pcm);
 	}
 
 	private static Port port(int port) {

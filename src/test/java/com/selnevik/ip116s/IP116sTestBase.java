@@ -93,7 +93,12 @@ public abstract class IP116sTestBase extends CloudTestBase {
 
 	/** The camera's page shown in the live view. */
 	protected View page() {
-		return ((VerticalViewPager) main.findViewById(R.id.ip116_vvpage)).getAdapter().getPrimaryItem();
+		VerticalViewPager pager = (VerticalViewPager) main.findViewById(R.id.ip116_vvpage);
+		for (int i = 0; ; i++) {
+			if (pager.getChildAt(i).getTop() == pager.getScrollY()) {
+				return pager.getChildAt(i);
+			}
+		}
 	}
 
 	/** The screen shown in the main screen's content frame (the newest one). */

@@ -22,16 +22,8 @@ public class DrawerLayout extends FrameLayout {
 	private int shadowGravity;
 	private float downX, downY;
 
-	public DrawerLayout(Context context) {
-		super(context);
-	}
-
 	public DrawerLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public DrawerLayout(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setDrawerShadow(int resId, int gravity) {
@@ -57,10 +49,6 @@ public class DrawerLayout extends FrameLayout {
 
 	public void closeDrawer(int gravity) {
 		drawer(gravity).setVisibility(View.INVISIBLE);
-	}
-
-	public boolean isDrawerOpen(int gravity) {
-		return drawer(gravity).getVisibility() == View.VISIBLE;
 	}
 
 	private int absolute(int gravity) {

@@ -68,10 +68,6 @@ public class VerticalViewPager extends ViewGroup {
 		}
 	}
 
-	public VerticalPagerAdapter getAdapter() {
-		return mAdapter;
-	}
-
 	public void setOnPageChangeListener(OnPageChangeListener listener) {
 		mListener = listener;
 	}
