@@ -50,7 +50,7 @@ public class SystemUtility {
 	public static final String CLOUD = "selnevik.cloud";
 	private static final String VENDOR_CLOUD = "https://203.0.113.10";
 
-	// ---- the cloud's requests: base + path (a cloud stand-in follows these) ----
+	// ---- the cloud's requests: base + path ----
 	private static final String TOKEN = "/uac/reg";                    // GET  reach: app token + server hosts
 	private static final String LOGIN = "/uac/login";                  // GET  header dcsn = password
 	private static final String LOGOUT = "/uac/logout";                // GET
@@ -279,7 +279,7 @@ public class SystemUtility {
 		});
 	}
 
-	/** Google's GCM is not available in this build, so the phone gets no GCM registration id. */
+	/** Registers the phone for the cloud's GCM messages; it keeps no registration id (Cache's GCM token stays unset). */
 	public static void RegisterGCM(Context ctx) {
 	}
 

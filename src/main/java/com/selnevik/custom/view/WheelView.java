@@ -3,7 +3,7 @@ package com.selnevik.custom.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-/** The wheel picker as named in this package (the account popup keeps a field of it). */
+/** The wheel picker. */
 public class WheelView extends com.selnevik.custom.wheelview.widget.WheelView {
 
 	public WheelView(Context context, AttributeSet attrs) {
