@@ -40,6 +40,7 @@ public class StartApp {
 			screen = print(Phone.top());
 			Phone.tap(screen.findViewById(camera.equals("ip116") ? R.id.ip116_rlt : R.id.ip116plus_rlt));
 			print(Phone.top());
+			Phone.after(5000);
 		} finally {
 			cloud.stop();
 		}
