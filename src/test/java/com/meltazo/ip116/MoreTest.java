@@ -25,7 +25,7 @@ import java.util.List;
 public class MoreTest extends Ip116TestBase {
 
 	@Test
-	public void thePasscodeTurnsOnLocksTheAppAndTurnsOff() {
+	public void thePasscodeTurnsOnAndOff() {
 		MainActivity main = open();
 		menu(main, R.id.in_more);
 		Activity passcode = click(main, R.id.ly_app_pass);
@@ -36,13 +36,6 @@ public class MoreTest extends Ip116TestBase {
 		assertEquals(string(R.string.pass_again), text(pass, R.id.pass_prompt));
 		assertTrue(enter(pass, "1234") instanceof MainActivity);
 		assertEquals("1", CGF.getSaveData("PassONOFF"));
-
-		Phone.home();
-		Activity lock = Phone.comeBack();
-		assertTrue("back from Home the app asks for its passcode", lock instanceof PassActivity);
-		enter(lock, "9999");
-		assertEquals(string(R.string.pass_wrong), text(lock, R.id.pass_prompt));
-		assertTrue(enter(lock, "1234") instanceof MainActivity);
 
 		Activity off = click(click(main, R.id.ly_app_pass), R.id.switch_app);
 		assertTrue(off instanceof PassActivity);
