@@ -279,7 +279,7 @@ public class SystemUtility {
 		});
 	}
 
-	/** Registers the phone for the cloud's GCM messages; it keeps no registration id (Cache's GCM token stays unset). */
+	/** The phone's GCM registration: it gets no registration id, so Cache's GCM token stays unset. */
 	public static void RegisterGCM(Context ctx) {
 	}
 
