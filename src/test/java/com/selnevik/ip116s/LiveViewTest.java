@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.meltazo.host.ShadowNativeAgent;
@@ -25,11 +26,16 @@ public class LiveViewTest extends IP116sTestBase {
 
 	@Test
 	public void playShowsTheCameraMutedAndKeepsItsFirstFrame() {
+		cloud.addDevice(EMAIL, "c1300000000000a2");
 		live();
 		play();
+		View playing = page();
+		assertFalse(playing.findViewById(R.id.ip116s_video_play_imgb).isShown());
 		assertTrue(ShadowNativeAgent.isMuted());
 		File first = new File(SystemUtility.getIP116sSnapshotPath(GID, "live.png"));
 		until(() -> pngWidth(first) == 1280);
+		swipeUp();
+		assertTrue(page() != playing && playing.findViewById(R.id.ip116s_video_play_imgb).isShown());
 	}
 
 	@Test
@@ -86,6 +92,7 @@ public class LiveViewTest extends IP116sTestBase {
 
 	@Test
 	public void privacyModeStopsTheCameraFilmingUntilTurnedOff() {
+		cloud.addDevice(EMAIL, "c1300000000000a2");
 		live();
 		click(page(), R.id.ip116_live_priv_sbtn);
 		click(dialog(), R.id.prv_dialog_ok);
@@ -93,6 +100,9 @@ public class LiveViewTest extends IP116sTestBase {
 		assertEquals("1", camera.setting("priv_mode"));
 		assertEquals(View.VISIBLE, page().findViewById(R.id.ip116s_video_hint_tv).getVisibility());
 		assertEquals(View.GONE, page().findViewById(R.id.ip116s_video_play_imgb).getVisibility());
+		ViewGroup pager = (ViewGroup) main.findViewById(R.id.ip116_vvpage);
+		View other = pager.getChildAt(pager.getChildAt(0) == page() ? 1 : 0);
+		assertEquals(View.VISIBLE, other.findViewById(R.id.ip116s_video_play_imgb).getVisibility());
 		click(page(), R.id.ip116_live_priv_sbtn);
 		run(1);
 		assertEquals("0", camera.setting("priv_mode"));
@@ -129,6 +139,17 @@ public class LiveViewTest extends IP116sTestBase {
 		run(2);
 		assertEquals(main.getString(R.string.ip116_share_limit), text(dialog(), R.id.tips_tv));
 		assertTrue(page().findViewById(R.id.ip116s_video_pic_rlt).isShown());
+	}
+
+	/** A finger drags the live view's pages up by most of a page, from below the video. */
+	private void swipeUp() {
+		View pager = main.findViewById(R.id.ip116_vvpage);
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 4; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, 10, pager.getHeight() - 70 - i * 60, 0));
+		}
+		step();
 	}
 
 	private static void touch(View v, int action) {

@@ -290,7 +290,7 @@ public class IP116sRealtimeViewFragment extends SelnevikBaseFragment
 			TextView hint_tv_0 = (TextView) mViewPlay.findViewById(R.id.ip116s_video_hint_tv_0);
 			RelativeLayout page_rlt = (RelativeLayout) mViewPlay.findViewById(R.id.ip116_live_botoom_rlt);
 			SwitchButton priv_sbtn = (SwitchButton) mViewPlay.findViewById(R.id.ip116_live_priv_sbtn);
-			ImageView play_imgb = (ImageView) view.findViewById(R.id.ip116s_video_play_imgb);
+			ImageView play_imgb = (ImageView) mViewPlay.findViewById(R.id.ip116s_video_play_imgb);
 			modifyPrivacyModeText(gid,hint_tv);
 			modifyPrivacyModeText(gid,hint_tv_0);
 			if(status){
@@ -1088,6 +1088,7 @@ public class IP116sRealtimeViewFragment extends SelnevikBaseFragment
 					mPullToRefreshView.setEnabled(true);
 				}
 
+				c_view = deviceViewMap.get(m_position + "");
 				if( c_view != null ){
 					initStopView(c_view);
 					if( isPlay ){
