@@ -36,6 +36,7 @@ public class AddCameraTest extends CloudTestBase {
 		IP116sAPGuideFragment.isSetAp = false;
 		fresh = StandInCamera.add("c1300000000000b7");
 		StandInCamera.addWifiAp("Home", "home pass", 80);
+		StandInCamera.addWifiAp("Neighbour", "", 90);
 		Phone.joinWifi("Home");
 	}
 
@@ -85,7 +86,7 @@ public class AddCameraTest extends CloudTestBase {
 
 	private void setWifi(P70ApWifiActivity ap, String password) {
 		ListView list = (ListView) ap.findViewById(R.id.ip116s_wifilist_lv);
-		shadowOf(list).performItemClick(0);
+		Phone.tap(list.getChildAt(1));
 		assertEquals("Home", text(ap, R.id.ip116s_process_set_wifi_tv));
 		type(ap, R.id.ip116s_process_set_pwd_et, password);
 		click(ap, R.id.ip116s_next_btn);
