@@ -2,6 +2,7 @@ package com.selnevik;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -136,8 +137,12 @@ public class ShareTest extends IP116sTestBase {
 		click(main, R.id.ip116s_title_right_imgb);
 		click(main, R.id.ip116s_title_right_imgb);
 		until(() -> dialog().findViewById(R.id.wifi_slow_dialog_ok_1) != null);
+		String question = text(dialog(), R.id.login_wifi_others);
+		assertEquals(main.getString(R.string.selnevik_left_share_friend_shareemail), question);
 		click(dialog(), R.id.wifi_slow_dialog_ok_1);
 		until(() -> !cloud.mails("carol@example.com").isEmpty());
+		until(() -> main.getString(R.string.selnevik_left_share_friend_shareemail2).equals(text(dialog(), R.id.login_wifi_others)));
+		assertNotEquals(question, text(dialog(), R.id.login_wifi_others));
 		assertTrue(cloud.mails("carol@example.com").get(0).startsWith("invite: " + EMAIL));
 		assertNull(cloud.hold("carol@example.com", GID));
 	}
