@@ -252,12 +252,14 @@ public class IP116sMotionSeneorFragment extends IP116sSettingBaseFragment {
     private void updateViewDevice(){
         pirMode_status = mMemoryCache.get(gid + "pir_sn_mode");
         pirstrength_status = mMemoryCache.get(gid + "pir_sensitivity");
-        indexDistance = Integer.valueOf(pirstrength_status);
+        if (pirstrength_status.length() != 0) {
+            indexDistance = Integer.valueOf(pirstrength_status);
+        }
         pirTime_status = mMemoryCache.get(gid + "pir_tm_state");
         String pir_start_tm_pt180h = mMemoryCache.get(gid + "pir_start_tm");
         String pir_end_tm_pt180h = mMemoryCache.get(gid + "pir_end_tm");
 
-        if (pir_start_tm_pt180h != null) {
+        if (pir_start_tm_pt180h.length() != 0) {
             int starttime = Integer.valueOf(pir_start_tm_pt180h);
             int h = starttime / 100;
             int m = starttime % 100;
@@ -283,7 +285,7 @@ public class IP116sMotionSeneorFragment extends IP116sSettingBaseFragment {
             pir_start_tm = h_str + ":" + m_str;
         }
 
-        if (pir_end_tm_pt180h != null) {
+        if (pir_end_tm_pt180h.length() != 0) {
             int endtime = Integer.valueOf(pir_end_tm_pt180h);
             int h = endtime / 100;
             int m = endtime % 100;
