@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 
 import com.meltazo.host.Phone;
 import com.meltazo.ip116plus.R;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.util.Collections;
 
 /** Job 2: after sign-in MainActivity opens on the live view; the drawer menu switches screens; sign out. */
@@ -30,7 +34,12 @@ public class MainTest extends CloudTestBase {
 
 	@Test
 	public void menuSwitchesScreensAndSignsOut() {
+		ByteArrayOutputStream photo = new ByteArrayOutputStream();
+		Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, photo);
+		cloud.setPhoto(EMAIL, photo.toByteArray());
 		MainActivity main = signIn();
+		ImageView head = (ImageView) main.findViewById(R.id.ip116roundImageView);
+		until(() -> head.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 40);
 		assertTrue(content(main) instanceof IP116sRealtimeViewFragment);
 		assertTrue(Phone.texts(main).contains(app().getString(R.string.ip116_name)));
 		menu(main, R.id.ip116_myalbums_Rbtn);
