@@ -19,7 +19,7 @@ public class LoginTest extends CloudTestBase {
 
 	@Test
 	public void signUpThenSignInRemembered() {
-		click(openLogin(), R.id.loginSignup);
+		Phone.tap(openLogin().findViewById(R.id.loginSignup));
 		SignUpEmailActivity signUp = (SignUpEmailActivity) Phone.top();
 		fill(signUp, EMAIL, "pw2");
 		until(() -> app().getString(R.string.selscreens_toast_email_registered).equals(toast()));

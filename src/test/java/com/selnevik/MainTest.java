@@ -68,6 +68,9 @@ public class MainTest extends CloudTestBase {
 		assertTrue(content(main) instanceof IP116sPlayBackListFragment);
 		menu(main, R.id.ip116_history_Rbtn);
 		assertTrue(content(main) instanceof IP116sNotificationListFragment);
+		click(main, R.id.ip116s_title_left_imgb);
+		Phone.tap(main.findViewById(R.id.ip116_back_Rbtn));
+		assertTrue(main.isFinishing());
 	}
 
 	@Test
