@@ -95,7 +95,7 @@ public abstract class IP116sTestBase extends CloudTestBase {
 	protected View page() {
 		VerticalViewPager pager = (VerticalViewPager) main.findViewById(R.id.ip116_vvpage);
 		for (int i = 0; ; i++) {
-			if (pager.getChildAt(i).getTop() == pager.getScrollY()) {
+			if (pager.getChildAt(i).getTop() == pager.getCurrentItem() * pager.getHeight()) {
 				return pager.getChildAt(i);
 			}
 		}
