@@ -6,8 +6,8 @@ import java.util.LinkedList;
 /**
  * Stand-in for the TUTK SDK's AVAPIs (native libAVAPIs): AV channels over the IOTC sessions of
  * IOTCAPIs. The stand-in camera answers io-controls at once, sends video frames (about 15 a second)
- * once IPCAM_START is asked, G.711 A-law audio (the room is silent) once AUDIOSTART is asked, and
- * joins a speaker channel announced by SPEAKERSTART.
+ * once IPCAM_START is asked, G.711 A-law audio (what reaches its microphone, else silence) once
+ * AUDIOSTART is asked, and joins a speaker channel announced by SPEAKERSTART, keeping the talk sent on it.
  */
 public class AVAPIs {
 
@@ -257,8 +257,9 @@ public class AVAPIs {
 				return AV_ER_DATA_NOREADY;
 			}
 			int n = Math.min(AUDIO_FRAME, Math.min(maxSize, buf.length));
-			// A-law of silence: 8 kHz mono, 40 ms a frame
-			Arrays.fill(buf, 0, n, (byte) 0xD5);
+			// what reaches the microphone, then A-law of silence: 8 kHz mono, 40 ms a frame
+			int heard = Math.max(0, c.session.camera.microphone.read(buf, 0, n));
+			Arrays.fill(buf, heard, n, (byte) 0xD5);
 			byte[] info = AVIOCTRLDEFs.SFrameInfo.parseContent((short) 0x8A, (byte) 2, (byte) 0, (byte) 1,
 					(int) System.currentTimeMillis());
 			System.arraycopy(info, 0, frameInfo, 0, Math.min(frameInfoMaxSize, info.length));
@@ -299,7 +300,14 @@ public class AVAPIs {
 			if (!c.server || size < 0 || size > data.length) {
 				return AV_ER_INVALID_ARG;
 			}
-			return c.session.speakers.get(c.iotcChannel) ? AV_ER_NoERROR : AV_ER_CLIENT_EXIT;
+			if (!c.session.speakers.get(c.iotcChannel)) {
+				return AV_ER_CLIENT_EXIT;
+			}
+			// the first minute of talk (8 kHz A-law) is kept
+			if (c.session.camera.speaker.size() < 480000) {
+				c.session.camera.speaker.write(data, 0, size);
+			}
+			return AV_ER_NoERROR;
 		}
 	}
 

@@ -1,5 +1,7 @@
 package com.tutk.IOTC;
 
+import java.io.ByteArrayInputStream;
+import java.util.Arrays;
 import java.util.BitSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -7,7 +9,8 @@ import java.util.Map;
 /**
  * Stand-in for the TUTK SDK's IOTCAPIs (native libIOTCAPIs): IOTC sessions to plain stand-in
  * cameras living in this process. A start or a test puts cameras (and the Wi-Fi access points
- * they can see) on the "network" with addCamera/addWifiAp; the LAN search finds them.
+ * they can see) on the "network" with addCamera/addWifiAp; the LAN search, made from a camera's
+ * hotspot, finds those that have joined no Wi-Fi.
  */
 public class IOTCAPIs {
 
@@ -92,6 +95,34 @@ public class IOTCAPIs {
 		}
 	}
 
+	/** The time the camera of this UID was last set to (its szTimeZoneString). */
+	public static String timeSet(String uid) {
+		synchronized (lock) {
+			return cameras.get(uid).timeSet();
+		}
+	}
+
+	/** Whether the camera of this UID was asked to update its firmware. */
+	public static boolean updateAsked(String uid) {
+		synchronized (lock) {
+			return cameras.get(uid).updateAsked;
+		}
+	}
+
+	/** What reached the speaker of the camera of this UID, G.711 A-law. */
+	public static byte[] speaker(String uid) {
+		synchronized (lock) {
+			return cameras.get(uid).speaker.toByteArray();
+		}
+	}
+
+	/** Sound (G.711 A-law, 8 kHz) reaches the microphone of the camera of this UID, which sends it to the listeners. */
+	public static void microphone(String uid, byte[] alaw) {
+		synchronized (lock) {
+			cameras.get(uid).microphone = new ByteArrayInputStream(alaw);
+		}
+	}
+
 	public static int IOTC_Initialize2(int udpPort) {
 		synchronized (lock) {
 			if (sessions != null) {
@@ -126,13 +157,17 @@ public class IOTCAPIs {
 			st_LanSearchInfo[] found = new st_LanSearchInfo[cameras.size()];
 			int i = 0;
 			for (String uid : cameras.keySet()) {
+				// from a camera's hotspot the phone finds the cameras still in hotspot mode (no Wi-Fi joined)
+				if (cameras.get(uid).joinedWifi().length() > 0) {
+					continue;
+				}
 				found[i] = new st_LanSearchInfo();
 				copy(uid, found[i].UID);
 				copy("127.0.0.1", found[i].IP);
 				i++;
 			}
-			arrayLen[0] = found.length;
-			return found;
+			arrayLen[0] = i;
+			return Arrays.copyOf(found, i);
 		}
 	}
 

@@ -1,14 +1,17 @@
 package com.tutk.IOTC;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.Random;
 import java.util.zip.Deflater;
 
 /**
  * The plain IP116 camera behind the stand-in IOTC/AV SDK: it answers the io-control requests
- * in the layouts of AVIOCTRLDEFs, keeping the Wi-Fi, password, video quality, video mode and
- * time it is sent, and films a test picture (colour bars over a grey ramp).
+ * in the layouts of AVIOCTRLDEFs, keeping the Wi-Fi, password, video quality, video mode, time
+ * and firmware update request it is sent and the talk that reaches its speaker; it sends what
+ * reaches its microphone and films its own test picture (colour bars over a ramp tinted from its UID).
  * A video frame is the picture's width and height (little-endian shorts) followed by its
  * deflated RGB565 pixels; frames carry codec id 0 in their FRAMEINFO.
  */
@@ -23,6 +26,11 @@ class StandInCamera {
 	private byte videoMode;
 	/** SMsgAVIoctrlTimeZone as last set */
 	private byte[] timeZone = AVIOCTRLDEFs.SMsgAVIoctrlTimeZone.parseContent(268, 0, 0, new byte[0]);
+	boolean updateAsked;
+	/** G.711 A-law: the talk that reached its speaker, the sound at its microphone not yet sent */
+	final ByteArrayOutputStream speaker = new ByteArrayOutputStream();
+	ByteArrayInputStream microphone = new ByteArrayInputStream(new byte[0]);
+	private final int tint;
 	private byte[] frame;
 	private int frameKey = -1;
 
@@ -35,6 +43,7 @@ class StandInCamera {
 	StandInCamera(String uid, String password) {
 		this.uid = uid;
 		this.password = password;
+		tint = new Random(uid.hashCode()).nextInt(0x10000) | 0x8410;
 	}
 
 	/** The body of the response (type + 1) to a request, or null for a type this camera does not answer. */
@@ -75,9 +84,15 @@ class StandInCamera {
 		case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_TIMEZONE_REQ:
 			return timeZone.clone();
 		case UPGRADE_REQ:
+			updateAsked = true;
 			return result(0);
 		}
 		return null;
+	}
+
+	/** szTimeZoneString as last set */
+	String timeSet() {
+		return string(timeZone, 12, 256);
 	}
 
 	/** the access point it was last set to, when the password was right */
@@ -116,7 +131,7 @@ class StandInCamera {
 				for (int x = 0; x < w; x++) {
 					int sx = (videoMode & 2) != 0 ? w - 1 - x : x;
 					int grey = sx * 32 / w;
-					int c = sy < h / 2 ? BARS[sx * 8 / w] : grey << 11 | grey * 2 << 5 | grey;
+					int c = sy < h / 2 ? BARS[sx * 8 / w] : (grey << 11 | grey * 2 << 5 | grey) & tint;
 					pixels[(y * w + x) * 2] = (byte) c;
 					pixels[(y * w + x) * 2 + 1] = (byte) (c >> 8);
 				}
