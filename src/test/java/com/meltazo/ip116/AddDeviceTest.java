@@ -39,30 +39,45 @@ public class AddDeviceTest extends Ip116TestBase {
 
 	@Test
 	public void theHotspotWizardAddsTheCameraOnTheHomeWifi() {
-		IOTCAPIs.addCamera(UID, PASSWORD);
 		IOTCAPIs.addWifiAp("Home", "homepass1", 80);
 		MainActivity main = (MainActivity) Phone.start(new Intent(app(), MainActivity.class));
-		Phone.joinWifi("HD WiFi Cam");
-		Activity last = click(wizard(main), R.id.iv_down_three);
-		assertTrue(last instanceof AddFinalActivity);
-		until(() -> Phone.texts(last).contains(string(R.string.device_id) + " " + UID));
+		add(main, R.id.lay_temp_add_new, UID, PASSWORD);
+		until(() -> connected(main) == 1);
+		Camera added = FileUtils.getCameraList().get(0);
+		assertEquals(UID, added.getDeviceId());
+		assertEquals(PASSWORD, added.getDevicePassword());
+		assertTrue(Phone.texts(main).contains(added.getDeviceName()));
 
-		type(last, R.id.et_device_pass, PASSWORD);
+		// a second camera, with a password of its own: each page plays its own camera
+		add(main, R.id.lay_add_new, UID2, "xyz789");
+		until(() -> connected(main) == 2);
+		for (int place = 0; place < 2; place++) {
+			Camera camera = holder(main, place).getCamera();
+			click(page(main, place).findViewById(R.id.btn_play));
+			until(() -> camera.getVideoState() == 111);
+		}
+	}
+
+	/** Puts the camera on line in hotspot mode and adds it with the wizard from this add button, on to the home Wi-Fi. */
+	private static void add(MainActivity main, int button, String uid, String password) {
+		IOTCAPIs.addCamera(uid, password);
+		Phone.joinWifi("HD WiFi Cam");
+		Activity last = click(wizard(main, button), R.id.iv_down_three);
+		assertTrue(last instanceof AddFinalActivity);
+		until(() -> Phone.texts(last).contains(string(R.string.device_id) + " " + uid));
+
+		type(last, R.id.et_device_pass, password);
 		click(last, R.id.getlistbutton);
 		ListView aps = last.findViewById(R.id.lv_wifilist);
 		until(() -> aps.isShown() && aps.getChildCount() == 1);
 		aps.performItemClick(aps.getChildAt(0), 0, 0);
 		assertEquals("Home", ((TextView) last.findViewById(R.id.et_device_wifiname)).getText().toString());
 		type(last, R.id.et_device_wifipass, "homepass1");
-		click(last, R.id.btn_add_ok);
-		until(() -> Phone.dialogTexts().contains(string(R.string.add_success)) && FileUtils.getCameraList() != null);
-		assertEquals("Home", IOTCAPIs.joinedWifi(UID));
+		Phone.tap(last.findViewById(R.id.btn_add_ok));
+		until(() -> Phone.dialogTexts().contains(string(R.string.add_success)) && FileUtils.getCameraList() != null
+				&& uid.equals(FileUtils.getCameraList().get(FileUtils.getCameraList().size() - 1).getDeviceId()));
+		assertEquals("Home", IOTCAPIs.joinedWifi(uid));
 		assertTrue(clickInDialog(R.id.btn_right_button) instanceof MainActivity);
-		until(() -> connected(main) == 1);
-		Camera added = FileUtils.getCameraList().get(0);
-		assertEquals(UID, added.getDeviceId());
-		assertEquals(PASSWORD, added.getDevicePassword());
-		assertTrue(Phone.texts(main).contains(added.getDeviceName()));
 	}
 
 	@Test
@@ -70,7 +85,7 @@ public class AddDeviceTest extends Ip116TestBase {
 		IOTCAPIs.addCamera(UID, PASSWORD);
 		IOTCAPIs.addWifiAp("Home", "homepass1", 80);
 		MainActivity main = (MainActivity) Phone.start(new Intent(app(), MainActivity.class));
-		Activity three = wizard(main);
+		Activity three = wizard(main, R.id.lay_temp_add_new);
 		click(three, R.id.iv_down_three);
 		assertTrue(Phone.dialogTexts().contains(string(R.string.set_ap_module)));
 		assertTrue(clickInDialog(R.id.btn_left_button) instanceof AddThree);
@@ -81,15 +96,15 @@ public class AddDeviceTest extends Ip116TestBase {
 		type(last, R.id.et_device_pass, "wrong1");
 		type(last, R.id.et_device_wifiname, "Home");
 		type(last, R.id.et_device_wifipass, "homepass1");
-		click(last, R.id.btn_add_ok);
+		Phone.tap(last.findViewById(R.id.btn_add_ok));
 		until(() -> Phone.dialogTexts().contains(string(R.string.device_password_wrong)));
 		assertEquals("", IOTCAPIs.joinedWifi(UID));
 		assertEquals(null, FileUtils.getCameraList());
 	}
 
-	/** From the empty list through the wizard's first pages; returns its third. */
-	private static Activity wizard(MainActivity main) {
-		Activity one = click(main, R.id.lay_temp_add_new);
+	/** From this add button of the list through the wizard's first pages; returns its third. */
+	private static Activity wizard(MainActivity main, int button) {
+		Activity one = click(main, button);
 		assertTrue(one instanceof AddOne);
 		Activity two = click(one, R.id.iv_down_one);
 		assertTrue(two instanceof AddTwo);

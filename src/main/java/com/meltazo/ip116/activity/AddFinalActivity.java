@@ -257,7 +257,7 @@ public class AddFinalActivity extends BaseActivity implements OnClickListener,
 					.getDeviceId());
 			LogUtil.i("iii", "connectSession-----22 --->" + connectSession
 					+ " --- >" + camera.getDeviceId());
-			if (connectSession == 0) {
+			if (connectSession >= 0) {
 				camera.setSessionId(connectSession);
 				avclient = AVAPIs
 						.avClientStart2(connectSession, "admin",

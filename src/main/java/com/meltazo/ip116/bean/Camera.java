@@ -10,7 +10,7 @@ public class Camera implements Serializable{
 	private String deviceName;
 	private String devicePassword;
 	private boolean authority;
-	private int sessionId;
+	private int sessionId = -1;
 	private int avChannel = -51;
 	private int speakChannel = -1;
 	
