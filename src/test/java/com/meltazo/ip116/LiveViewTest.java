@@ -3,20 +3,29 @@ package com.meltazo.ip116;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ScrollView;
 
+import com.TorraVia.TorraVia_JNI;
 import com.meltazo.ip116.activity.MainActivity;
 import com.meltazo.ip116.bean.Camera;
+import com.meltazo.ip116.module.g711;
 import com.meltazo.ip116.utils.FileUtils;
 import com.tutk.IOTC.IOTCAPIs;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource;
+import org.robolectric.shadows.ShadowAudioTrack;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.Arrays;
 
 /** Job 2: live view, snapshot, record, listen and talk on a connected camera, paging away stops it; a wrong camera password. */
 public class LiveViewTest extends Ip116TestBase {
@@ -36,7 +45,9 @@ public class LiveViewTest extends Ip116TestBase {
 		File snap = FileUtils.getSnapshotDir().listFiles()[0];
 		assertTrue(snap.getName().startsWith(UID + "("));
 		until(() -> string(R.string.snap_ok).equals(toast()));
-		assertEquals(480, BitmapFactory.decodeFile(snap.getPath()).getHeight());
+		Bitmap picture = BitmapFactory.decodeFile(snap.getPath());
+		assertEquals(480, picture.getHeight());
+		assertTrue("the camera's picture, not black", picture.getPixel(0, 0) != Color.BLACK || picture.getPixel(639, 479) != Color.BLACK);
 
 		click(page.findViewById(R.id.btn_recode));
 		assertTrue(page.findViewById(R.id.record_show_layout).isShown());
@@ -46,15 +57,31 @@ public class LiveViewTest extends Ip116TestBase {
 		assertEquals(string(R.string.recode_ok), toast());
 		assertEquals(240, BitmapFactory.decodeFile(video.getPath().replace(".mp4", ".jpg")).getHeight());
 
+		// a sound at the camera reaches the phone's speaker, the phone's microphone the camera's speaker
+		ByteArrayOutputStream heard = new ByteArrayOutputStream();
+		ShadowAudioTrack.addAudioDataListener((track, data, format) -> heard.write(data, 0, data.length));
+		byte[] sound = new byte[800];
+		Arrays.fill(sound, (byte) 0xAA);
+		IOTCAPIs.microphone(UID, sound);
 		click(page.findViewById(R.id.btn_audio));
 		until(() -> camera.getAudioState() == 111);
 		assertEquals(string(R.string.operate_success), toast());
+		until(() -> loud(heard.toByteArray()));
 
+		ShadowAudioRecord.setSource(new AudioRecordSource() {
+			@Override
+			public int readInByteArray(byte[] buf, int offset, int size, boolean blocking) {
+				Arrays.fill(buf, offset, offset + size, (byte) 0x40);
+				return size;
+			}
+		});
 		View talk = page.findViewById(R.id.btn_talk);
 		touch(talk, MotionEvent.ACTION_DOWN);
 		until(() -> camera.getTalkState() == 111 && page.findViewById(R.id.iv_talk_middle).isShown());
 		touch(talk, MotionEvent.ACTION_UP);
 		until(() -> camera.getTalkState() == -1 && camera.getAudioState() == 111);
+		byte[] spoken = IOTCAPIs.speaker(UID);
+		assertTrue(loud(TorraVia_JNI.JAL_AudioG711_PCM(spoken, spoken.length)));
 
 		click(page.findViewById(R.id.btn_audio));
 		until(() -> camera.getAudioState() == -1);
@@ -74,6 +101,16 @@ public class LiveViewTest extends Ip116TestBase {
 		click(page(main, 0).findViewById(R.id.btn_play));
 		until(() -> string(R.string.password_wrong).equals(toast()));
 		until(() -> holder(main, 0).getCamera().getVideoState() == -1);
+	}
+
+	/** Whether the 16-bit PCM holds a sample louder than a whisper. */
+	private static boolean loud(byte[] pcm) {
+		for (short sample : g711.Bytes2Shorts(pcm)) {
+			if (Math.abs(sample) > 1000) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static void touch(View v, int action) {
