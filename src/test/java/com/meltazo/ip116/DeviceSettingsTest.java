@@ -55,12 +55,14 @@ public class DeviceSettingsTest extends Ip116TestBase {
 		click(set, R.id.ly_syn_time);
 		clickInDialog(R.id.btn_left_button);
 		awaitToast(R.string.operate_success);
+		assertTrue("MMDDhhmmYYYY.ss", IOTCAPIs.timeSet(camera.getDeviceId()).matches("\\d{8}20\\d\\d\\.\\d\\d"));
 		click(set, R.id.ly_remote_update);
 		clickInDialog(R.id.btn_left_button);
 		awaitToast(R.string.operate_success);
+		assertTrue(IOTCAPIs.updateAsked(camera.getDeviceId()));
 
 		int session = camera.getSessionId();
-		click(set, R.id.ly_delete_camera);
+		Phone.tap(set.findViewById(R.id.ly_delete_camera));
 		assertTrue(clickInDialog(R.id.btn_left_button) instanceof MainActivity);
 		assertEquals(1, FileUtils.getCameraList().size());
 		assertEquals(null, saved(camera.getDeviceId()));
@@ -108,10 +110,15 @@ public class DeviceSettingsTest extends Ip116TestBase {
 		GlobalPrefs prefs = GlobalPrefs.getPreferences(app());
 		until(() -> prefs.getDeviceQuality(uid) == 1 && prefs.getDeviceOrien(uid) == 4);
 		assertEquals(string(R.string.operate_success), toast());
+		// a second change in the same visit waits for its own answer
+		click(video, R.id.ly_video_flip);
+		drag(video.findViewById(R.id.view_wheel), 1000);
+		click(video, R.id.big_view);
+		until(() -> prefs.getDeviceOrien(uid) == 1);
 
 		Activity again = click(click(video, R.id.iv_video_quality_back), R.id.ly_video_set);
 		until(() -> !again.findViewById(R.id.video_pro).isShown());
-		assertTrue(Phone.texts(again).containsAll(Arrays.asList(string(R.string.high), string(R.string.fullall))));
+		assertTrue(Phone.texts(again).containsAll(Arrays.asList(string(R.string.high), string(R.string.defaulted))));
 	}
 
 	@Test

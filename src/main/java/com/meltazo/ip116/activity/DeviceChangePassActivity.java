@@ -206,6 +206,7 @@ public class DeviceChangePassActivity extends BaseActivity implements OnClickLis
 					byte[] setCommand = new byte[64];
 					int ret = -1;
 
+					passset = true;
 					boolean isSuccess = AV_Method.getTnstance().setDevicePassword(
 							camera.getAvChannel(), oldPass, newPass);
 					if(isSuccess)

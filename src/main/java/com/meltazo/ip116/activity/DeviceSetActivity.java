@@ -36,6 +36,7 @@ import com.tutk.IOTC.IOTCAPIs;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 设备设置
@@ -376,8 +377,8 @@ public class DeviceSetActivity extends BaseActivity implements
 		int nIsSupportTimeZone = ((year % 100) * 10000) + month * 100 + day;
 		int nGMTDiff = hour * 10000 + minute * 100 + second;
 
-		byte[] szTimeZoneString = String.valueOf(
-				month + day + hour + minute + year + "." + second).getBytes();
+		byte[] szTimeZoneString = String.format(Locale.US, "%02d%02d%02d%02d%d.%02d",
+				month, day, hour, minute, year, second).getBytes();
 		new AsyncTask<Void, Void, Boolean>() {
 			@Override
 			protected Boolean doInBackground(Void... arg0) {

@@ -230,6 +230,7 @@ public class DeviceVideoSetActivity extends BaseActivity implements View.OnClick
 			protected String doInBackground(Void... arg0) {
 				int avclient=initCameraClient();
 				if(avclient>=0){
+					qualityStart=true;
 					boolean ioCtrl=AV_Method.getTnstance().getVideoQuality(camera);
 					if(ioCtrl){
 						while (qualityStart) {
@@ -309,6 +310,7 @@ public class DeviceVideoSetActivity extends BaseActivity implements View.OnClick
 
 			@Override
 			protected String doInBackground(Void... arg0) {
+				orienStart=true;
 				boolean ioCtrl=AV_Method.getTnstance().getVideoOrien(camera);
 				if(ioCtrl){
 					while (orienStart) {
@@ -421,6 +423,7 @@ public class DeviceVideoSetActivity extends BaseActivity implements View.OnClick
 
 			@Override
 			protected String doInBackground(Void... arg0) {
+				qualityStartSet=true;
 				boolean ioCtrl=AV_Method.getTnstance().setVideoQuality(camera, quality);
 				if(ioCtrl){
 					while (qualityStartSet) {
@@ -521,6 +524,7 @@ public class DeviceVideoSetActivity extends BaseActivity implements View.OnClick
 
 			@Override
 			protected String doInBackground(Void... arg0) {
+				orienStartSet=true;
 				boolean ioCtrl=AV_Method.getTnstance().setVideoOrien(camera, orien);
 				if(ioCtrl){
 					while (orienStartSet) {
