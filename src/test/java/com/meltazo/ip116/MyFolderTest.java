@@ -2,10 +2,12 @@ package com.meltazo.ip116;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
@@ -20,6 +22,7 @@ import com.meltazo.ip116.recodePlay.MovieActivity;
 import com.meltazo.ip116.utils.FileUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,6 +63,14 @@ public class MyFolderTest extends Ip116TestBase {
 		clickInDialog(R.id.btn_left_button);
 		assertTrue(newer.exists() && !older.exists());
 		until(() -> grid.getChildCount() == 1);
+
+		// the viewer deletes the photo it shows, and the folder no longer shows it
+		viewer = click(grid.getChildAt(0).findViewById(R.id.bitmap));
+		Phone.tap(viewer.findViewById(R.id.delete_text));
+		Phone.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+		Phone.back();
+		assertFalse(newer.exists());
+		until(() -> grid.getChildCount() == 0);
 	}
 
 	@Test

@@ -88,6 +88,7 @@ public class PhotoViewActivity extends BaseActivity implements ViewPager.OnPageC
 			mViewPager.setAdapter(mAdapter);
 			// 显示点击的图片
 			mViewPager.setCurrentItem(mPosition, false);
+			current_position = mPosition;
 			delete_text.setOnClickListener(new View.OnClickListener() {
 				
 				@Override

@@ -31,6 +31,7 @@ import com.meltazo.ip116.bean.RecodeFile;
 import com.meltazo.ip116.bitmap.AsyncTask;
 import com.meltazo.ip116.bitmap.ImageFetcher;
 import com.meltazo.ip116.recodePlay.MovieActivity;
+import com.meltazo.ip116.utils.Constant;
 import com.meltazo.ip116.utils.FileUtils;
 import com.meltazo.ip116.utils.LogUtil;
 import com.meltazo.ip116.utils.ToastUtil;
@@ -477,6 +478,15 @@ public class FragmentMyFolder extends BaseFragment implements View.OnClickListen
         }
 	 };
 	
+	 @Override
+	 public void onResume() {
+	 	super.onResume();
+	 	if(Constant.DELETE_PHOTO_VIEW_ITEM){
+	 		Constant.DELETE_PHOTO_VIEW_ITEM = false;
+	 		getPhotoFolder();
+	 	}
+	 }
+
 	 @Override
 	 public void onDestroyView() {
 	 	((MainActivity) getActivity()).setEditModeule();
