@@ -125,10 +125,17 @@ public abstract class CloudTestBase {
 	}
 
 	protected MainActivity signIn(String email, String password) {
+		return signIn(email, password, true);
+	}
+
+	/** Signs in through the login screen, with "remember" on or off, and returns the main screen. */
+	protected MainActivity signIn(String email, String password, boolean remember) {
 		LoginActivity login = openLogin();
 		type(login, R.id.loginEditEmail, email);
 		type(login, R.id.loginEditPass, password);
-		login.findViewById(R.id.loginSaveCheckbox).performClick();
+		if (remember) {
+			login.findViewById(R.id.loginSaveCheckbox).performClick();
+		}
 		login.findViewById(R.id.loginBtnLogin).performClick();
 		return until(MainActivity.class);
 	}

@@ -15,7 +15,6 @@ import com.meltazo.ip116plus.R;
 import com.selnevik.CloudTestBase;
 import com.selnevik.NativeAgent;
 import com.selnevik.SystemUtility;
-import com.selnevik.activity.LoginActivity;
 import com.selnevik.activity.MainActivity;
 import com.selnevik.custom.view.VerticalViewPager;
 
@@ -51,11 +50,7 @@ public abstract class IP116sTestBase extends CloudTestBase {
 	}
 
 	protected MainActivity live(String email, String password) {
-		LoginActivity login = openLogin();
-		type(login, R.id.loginEditEmail, email);
-		type(login, R.id.loginEditPass, password);
-		login.findViewById(R.id.loginBtnLogin).performClick();
-		main = until(MainActivity.class);
+		main = signIn(email, password, false);
 		until(() -> NativeAgent.getInstance().getMemoryCache().get(GID + "fw_version").length() > 0);
 		return main;
 	}
