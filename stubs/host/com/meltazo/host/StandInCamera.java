@@ -346,7 +346,7 @@ public class StandInCamera {
 		synchronized (air) {
 			for (Map.Entry<String, String[]> e : air.entrySet()) {
 				list.put(json("ssid", e.getKey(), "rssi", e.getValue()[1], "auth_mode",
-						e.getValue()[0].length() == 0 ? "OPEN" : "WPA2"));
+						e.getValue()[0].length() == 0 ? "NONE" : "WPA2"));
 			}
 		}
 		return list;

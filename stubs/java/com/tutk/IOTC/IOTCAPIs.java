@@ -1,7 +1,6 @@
 package com.tutk.IOTC;
 
 import java.io.ByteArrayInputStream;
-import java.util.Arrays;
 import java.util.BitSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -154,20 +153,18 @@ public class IOTCAPIs {
 				arrayLen[0] = 0;
 				return null;
 			}
-			st_LanSearchInfo[] found = new st_LanSearchInfo[cameras.size()];
-			int i = 0;
+			// the phone on a camera's hotspot is on that camera's network alone: the first still in hotspot mode (no Wi-Fi joined)
 			for (String uid : cameras.keySet()) {
-				// from a camera's hotspot the phone finds the cameras still in hotspot mode (no Wi-Fi joined)
-				if (cameras.get(uid).joinedWifi().length() > 0) {
-					continue;
+				if (cameras.get(uid).joinedWifi().length() == 0) {
+					st_LanSearchInfo found = new st_LanSearchInfo();
+					copy(uid, found.UID);
+					copy("127.0.0.1", found.IP);
+					arrayLen[0] = 1;
+					return new st_LanSearchInfo[] { found };
 				}
-				found[i] = new st_LanSearchInfo();
-				copy(uid, found[i].UID);
-				copy("127.0.0.1", found[i].IP);
-				i++;
 			}
-			arrayLen[0] = i;
-			return Arrays.copyOf(found, i);
+			arrayLen[0] = 0;
+			return new st_LanSearchInfo[0];
 		}
 	}
 

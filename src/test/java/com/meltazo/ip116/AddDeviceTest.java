@@ -40,6 +40,9 @@ public class AddDeviceTest extends Ip116TestBase {
 	@Test
 	public void theHotspotWizardAddsTheCameraOnTheHomeWifi() {
 		IOTCAPIs.addWifiAp("Home", "homepass1", 80);
+		// two new cameras powered at once: the phone on the first one's hotspot finds that one
+		IOTCAPIs.addCamera(UID, PASSWORD);
+		IOTCAPIs.addCamera(UID2, "xyz789");
 		MainActivity main = (MainActivity) Phone.start(new Intent(app(), MainActivity.class));
 		add(main, R.id.lay_temp_add_new, UID, PASSWORD);
 		until(() -> connected(main) == 1);
@@ -58,9 +61,8 @@ public class AddDeviceTest extends Ip116TestBase {
 		}
 	}
 
-	/** Puts the camera on line in hotspot mode and adds it with the wizard from this add button, on to the home Wi-Fi. */
+	/** Adds the camera, on line in hotspot mode, with the wizard from this add button, on to the home Wi-Fi. */
 	private static void add(MainActivity main, int button, String uid, String password) {
-		IOTCAPIs.addCamera(uid, password);
 		Phone.joinWifi("HD WiFi Cam");
 		Activity last = click(wizard(main, button), R.id.iv_down_three);
 		assertTrue(last instanceof AddFinalActivity);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,6 +35,9 @@ public class LiveViewTest extends Ip116TestBase {
 		MainActivity main = open(camera(UID, "Front door"));
 		View page = page(main, 0);
 		Camera camera = holder(main, 0).getCamera();
+		View buttons = page.findViewById(R.id.ly_button);
+		Rect shown = new Rect();
+		assertTrue("the buttons are on screen", buttons.getGlobalVisibleRect(shown) && shown.height() == buttons.getHeight());
 
 		click(page.findViewById(R.id.btn_play));
 		until(() -> camera.getVideoState() == 111 && page.findViewById(R.id.btn_audio).isShown());

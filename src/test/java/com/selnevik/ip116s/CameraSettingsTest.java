@@ -1,6 +1,7 @@
 package com.selnevik.ip116s;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
@@ -76,10 +77,13 @@ public class CameraSettingsTest extends IP116sTestBase {
 	@Test
 	public void theCameraJoinsAnotherWifi() {
 		StandInCamera.addWifiAp("Home", "pass1234", 80);
+		StandInCamera.addWifiAp("Cafe", "", 60);
 		settings();
 		View wifi = open(R.id.ip116s_network_config_rlt);
 		ListView list = (ListView) wifi.findViewById(R.id.ip116s_listview_wifi);
-		until(() -> list.getCount() == 1);
+		until(() -> list.getCount() == 2);
+		assertTrue(list.getChildAt(0).findViewById(R.id.ip116_wifi_lock).isShown());
+		assertFalse("an open network shows no lock", list.getChildAt(1).findViewById(R.id.ip116_wifi_lock).isShown());
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		((EditText) dialog().findViewById(R.id.login_wifi_pass)).setText("pass1234");
 		click(dialog(), R.id.wifi_login_dialog_ok_1);
