@@ -68,7 +68,7 @@ public class LiveViewTest extends Ip116TestBase {
 		IOTCAPIs.microphone(UID, sound);
 		click(page.findViewById(R.id.btn_audio));
 		until(() -> camera.getAudioState() == 111);
-		assertEquals(string(R.string.operate_success), toast());
+		until(() -> string(R.string.operate_success).equals(toast()));
 		until(() -> loud(heard.toByteArray()));
 
 		ShadowAudioRecord.setSource(new AudioRecordSource() {
