@@ -81,6 +81,7 @@ public class LiveViewTest extends Ip116TestBase {
 		View talk = page.findViewById(R.id.btn_talk);
 		touch(talk, MotionEvent.ACTION_DOWN);
 		until(() -> camera.getTalkState() == 111 && page.findViewById(R.id.iv_talk_middle).isShown());
+		until(() -> IOTCAPIs.speaker(UID).length > 0);
 		touch(talk, MotionEvent.ACTION_UP);
 		until(() -> camera.getTalkState() == -1 && camera.getAudioState() == 111);
 		byte[] spoken = IOTCAPIs.speaker(UID);

@@ -68,7 +68,7 @@ public class LiveViewTest extends IP116sTestBase {
 		play();
 		click(page(), R.id.ip116s_video_snapshot_imgv);
 		File dir = new File(SystemUtility.getIP116sSnapshotPath(GID));
-		until(() -> dir.list((d, name) -> name.startsWith(SystemUtility.PIC_FILE_NAME)).length == 1);
+		until(() -> dir.exists() && dir.list((d, name) -> name.startsWith(SystemUtility.PIC_FILE_NAME)).length == 1);
 		File shot = dir.listFiles((d, name) -> name.startsWith(SystemUtility.PIC_FILE_NAME))[0];
 		until(() -> pngWidth(shot) == 1280);
 	}
