@@ -209,6 +209,9 @@ public class StoreNumber extends BaseActivity{
 					&& editText5.getText().toString().length() <= 20) {
 				getmessage();
 				Process();
+				if (timer != null) {
+					timer.cancel();
+				}
 				timer = new Timer();
 				timer.schedule(new TimerTask() {
 
@@ -738,6 +741,14 @@ public class StoreNumber extends BaseActivity{
 	protected void onStop() {
 		this.unregisterReceiver(myreciver);
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 	public String Strings(String  str){
 		return str.replace("'","''");
