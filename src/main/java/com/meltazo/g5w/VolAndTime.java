@@ -452,7 +452,7 @@ public class VolAndTime extends BaseActivity{
 			
 				final SmsManager manage=SmsManager.getDefault();
 				phonenumber=bhelp.STATUE("host_number", Strings(filename()));
-				if(index<2){
+				if(msg.what==7&&index<2){
 				if(msg.what==7){
 					manage.sendTextMessage(phonenumber, null, array.get(index), null, null);
 				}

@@ -157,5 +157,6 @@ public class SettingsTest {
 		new DBhelp(app()).UPDATE("language", "45", "Home");
 		Phone.tap(open(R.id.volandtime).findViewById(R.id.framelayout2));
 		done(Phone.top(), MESSAGE.CAlarmVolSMS_da + "2" + MESSAGE.CAlarmRingingTimeSMS_da + "5", Constants.RINGTIME, "5");
+		assertTrue(reply("ringing 5").contains("ringing 5"));
 	}
 }
