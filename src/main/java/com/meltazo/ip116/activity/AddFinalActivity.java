@@ -443,10 +443,13 @@ public class AddFinalActivity extends BaseActivity implements OnClickListener,
 			pro_add.setVisibility(View.VISIBLE);
 			if (camera.getSessionId() >= 0) {
 				IOTCAPIs.IOTC_Session_Close(camera.getSessionId());
+				camera.setSessionId(-1);
 			}
 			if (camera.getAvChannel() >= 0) {
 				AVAPIs.avClientStop(camera.getAvChannel());
+				camera.setAvChannel(-1);
 			}
+			avclient = -1;
 			new AsyncTask<Void, Void, Boolean>() {
 				@Override
 				protected Boolean doInBackground(Void... arg) {
