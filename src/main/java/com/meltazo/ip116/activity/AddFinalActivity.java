@@ -353,6 +353,8 @@ public class AddFinalActivity extends BaseActivity implements OnClickListener,
 								adapter = new AddWifiListAdapter(context,
 										wifiList);
 								return true;
+							} else {
+								break;
 							}
 						}
 					}

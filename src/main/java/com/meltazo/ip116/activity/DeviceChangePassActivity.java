@@ -255,6 +255,10 @@ public class DeviceChangePassActivity extends BaseActivity implements OnClickLis
 									LogUtil.i("iii", "setDevicePassword----> " + Packet.byteArrayToInt_Little(data));
 									return true;
 								}
+								else
+								{
+									break;
+								}
 							}
 						}
 					}

@@ -262,6 +262,8 @@ public class DeviceVideoSetActivity extends BaseActivity implements View.OnClick
 								byte[] currentQua={reserved[4]};
 								getQuality=Packet.byteArrayToInt_Little(currentQua)+"";
 								LogUtil.i("iii", "current getQuality----> "+getQuality);
+							}else{
+								break;
 							}
 						}
 					}else{
@@ -341,6 +343,8 @@ public class DeviceVideoSetActivity extends BaseActivity implements View.OnClick
 							byte[] currentOrien={reserved[4]};
 							getOrien=Packet.byteArrayToInt_Little(currentOrien)+"";
 							LogUtil.i("iii", "current getVideoOrien----> "+getOrien);
+						}else{
+							break;
 						}
 					}
 				}else{
@@ -454,6 +458,8 @@ public class DeviceVideoSetActivity extends BaseActivity implements View.OnClick
 							byte[] currentSetQ={reserved[3]};
 							setQuality=Packet.byteArrayToInt_Little(currentSetQ)+"";
 							LogUtil.i("iii", "currentQuality----> "+setQuality);
+						}else{
+							break;
 						}
 					}
 				}else{
@@ -555,6 +561,8 @@ public class DeviceVideoSetActivity extends BaseActivity implements View.OnClick
 							byte[] currentSetO={reserved[4]};
 							setOrien=Packet.byteArrayToInt_Little(currentSetO)+"";
 							LogUtil.i("iii", "currentModule----> "+setOrien);
+						}else{
+							break;
 						}
 					}
 				}else{

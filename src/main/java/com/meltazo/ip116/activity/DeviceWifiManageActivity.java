@@ -227,6 +227,8 @@ public class DeviceWifiManageActivity extends BaseActivity implements OnClickLis
 								return true;
 							}
 
+						} else {
+							break;
 						}
 					}
 				}
