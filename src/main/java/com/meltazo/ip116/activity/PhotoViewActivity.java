@@ -107,6 +107,9 @@ public class PhotoViewActivity extends BaseActivity implements ViewPager.OnPageC
 											if(file != null){
 												file.delete();
 												mImageList.remove(current_position);
+												if (current_position >= mImageList.size() && current_position > 0) {
+													current_position--;
+												}
 												mAdapter.notifyDataSetChanged();
 											}
 										}
