@@ -1,5 +1,6 @@
 package com.meltazo.ip116.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -7,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.meltazo.ip116.BaseActivity;
 import com.meltazo.ip116.R;
@@ -49,6 +51,10 @@ public class SendEmailActivity extends BaseActivity {
 		Intent intent = new Intent(Intent.ACTION_SENDTO);
 		intent.setData(Uri.parse("mailto:feedback@support.example"));
 		intent.putExtra(Intent.EXTRA_TEXT, et_feedback_input.getText().toString());
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(this, "No email application found", Toast.LENGTH_SHORT).show();
+		}
 	}
 }
