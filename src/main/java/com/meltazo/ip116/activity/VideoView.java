@@ -116,8 +116,8 @@ public class VideoView {
 		lp.height = (int) targetRect.bottom;
 		tempSurfaceView.setLayoutParams(lp);
 
-		surfaceWidth = tempSurfaceView.getWidth();
-		surfaceHeight = tempSurfaceView.getHeight();
+		surfaceWidth = lp.width;
+		surfaceHeight = lp.height;
 		refreshScreen();
 		if (listHolder != null) {
 			listHolder.setUI();
@@ -166,8 +166,8 @@ public class VideoView {
 		lp.height = (int) targetRect.bottom;
 		tempSurfaceView.setLayoutParams(lp);
 
-		surfaceWidth = tempSurfaceView.getWidth();
-		surfaceHeight = tempSurfaceView.getHeight();
+		surfaceWidth = lp.width;
+		surfaceHeight = lp.height;
 		activity.setUI(lp.width);
 		refreshScreen();
 		isScreent = true;
@@ -574,7 +574,7 @@ public class VideoView {
 			byteBuffer.rewind();
 			bitmap.copyPixelsFromBuffer(byteBuffer);
 			canvas.drawColor(Color.BLACK);
-			canvas.drawBitmap(bitmap, null, targetRect, null);
+			canvas.drawBitmap(bitmap, isZoomIn ? sourceRect : null, targetRect, null);
 			surfaceView.getHolder().unlockCanvasAndPost(canvas);
 		}
 	}
