@@ -48,6 +48,9 @@ public class RecodeFile implements Comparable<RecodeFile>{
 		String finalString = file.getName();
 		int start = finalString.indexOf("(");
 		int end = finalString.indexOf(")");
+		if (start < 0 || end <= start) {
+			return file.lastModified();
+		}
 		finalString = finalString.substring(start+1, end).replace("_", "").replace(" ", "").replace(":", "");
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 		try {
@@ -55,7 +58,7 @@ public class RecodeFile implements Comparable<RecodeFile>{
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return date.getTime();
+		return date == null ? file.lastModified() : date.getTime();
 	}
 	
 }
