@@ -338,6 +338,7 @@ public class DeviceListHolder implements View.OnClickListener, View.OnTouchListe
 				lastClickBackf = nowClickBackf;
 				return;
 			}
+			lastClickBackf = nowClickBackf;
 			LogUtil.i("iii", "videoplay---VideoState--->"
 					+ camera.getVideoState());
 			Constant.PLAY = true;
