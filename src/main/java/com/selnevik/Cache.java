@@ -333,7 +333,7 @@ public class Cache {
 	}
 
 	public final void setPusMsgAW1Ringtone(final String value) {
-		setValue(mContext, this.getIP116DeviceId() + ALARMSOUND, value);
+		setValue(mContext, this.getAW1Gid() + ALARMSOUND, value);
 	}
 
 	public final String getPusMsgAW1Ringtone(final String gid) {
