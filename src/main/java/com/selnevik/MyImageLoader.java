@@ -59,8 +59,8 @@ public class MyImageLoader {
 		public void run() {
 			try {
 				while (true) {
-					if (photosQueue.stack.size() == 0) {
-						synchronized (photosQueue.stack) {
+					synchronized (photosQueue.stack) {
+						if (photosQueue.stack.size() == 0) {
 							photosQueue.stack.wait();
 						}
 					}
@@ -154,11 +154,13 @@ public class MyImageLoader {
 		private Stack<PhotoInfo> stack = new Stack<PhotoInfo>();
 
 		public void Clean(ImageView view) {
-			for (int j = 0; j < stack.size();) {
-				if (stack.get(j).imageView == view)
-					stack.remove(j);
-				else
-					++j;
+			synchronized (stack) {
+				for (int j = 0; j < stack.size();) {
+					if (stack.get(j).imageView == view)
+						stack.remove(j);
+					else
+						++j;
+				}
 			}
 		}
 
