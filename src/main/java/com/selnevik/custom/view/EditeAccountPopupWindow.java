@@ -156,6 +156,9 @@ public class EditeAccountPopupWindow extends PopupWindow {
 					String response = new String(responseBody);
 				
 					responseMsg(response);
+				} else {
+					SelnevikDialog.showUploading.close();
+					SelnevikDialog.showMessageDialog(SystemUtility.getFailType(""));
 				}
 			}
 		});
