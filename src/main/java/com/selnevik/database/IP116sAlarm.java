@@ -91,7 +91,7 @@ public class IP116sAlarm {
 	}
 
 	public void updateTime() {
-		tzone = TimeZone.getTimeZone("GMT" + zone_dst);
+		tzone = TimeZone.getTimeZone(String.format(Locale.US, "GMT%+d:%02d", zone_hour, Math.abs(zone_minute)));
 		Date date = new Date(((long) rec_time) * 1000);
 
 		sdf.setTimeZone(tzone);
