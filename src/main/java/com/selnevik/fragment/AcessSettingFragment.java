@@ -316,16 +316,16 @@ public class AcessSettingFragment extends SelnevikBaseFragment implements
 				}
 			} else {
 				showBuild();
-				AMShareDevice tempDevice = lShareDevices.get(position);
-				LOG.e("aliasname ========== " + tempDevice.getShareAlias());
-				shareDevice.setShareAlias(tempDevice.getShareAlias());
+				LOG.e("aliasname ========== " + shareDevice.getShareAlias());
 				addDevice(mGid, shareDevice.getModeID(), user,
 						shareDevice.getShareAlias(), shareDevice.getPeriod(),
 						shareDevice.getTime(), shareDevice.getDay(),
 						shareDevice.getAuth());
 			}
 		} else {
-			NativeAgent.getForSareUserList().add(shareDevice);
+			if (!NativeAgent.getForSareUserList().contains(shareDevice)) {
+				NativeAgent.getForSareUserList().add(shareDevice);
+			}
 			this.getFragmentManager().popBackStack();
 		}
 	}
@@ -854,6 +854,11 @@ public class AcessSettingFragment extends SelnevikBaseFragment implements
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 					Throwable error) {
+				if (flag && !lShareDevices.contains(amShareDevice)) {
+					lShareDevices.add(amShareDevice);
+				}
+				if (build != null)
+					build.dismiss();
 			}
 		});
 	}
