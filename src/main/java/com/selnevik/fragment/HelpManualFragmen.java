@@ -81,7 +81,7 @@ public class HelpManualFragmen extends SelnevikBaseFragment {
         File file=new File(pdfName,"help.pdf");
         if (!file.exists()) {
             Log.e("--------","---------------2---");
-            OkHttpUtils.get(pdfUrl).tag(this).execute(new DownloadFileCallBack(pdfName, "help.pdf"));
+            OkHttpUtils.get(pdfUrl).tag(this).execute(new DownloadFileCallBack(pdfName, "help.pdf.tmp"));
         }else {
             display(pdfName);
             Log.e("--------","---------------1---");
@@ -162,11 +162,14 @@ public class HelpManualFragmen extends SelnevikBaseFragment {
         }
 
         public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
-
+            buildtitle.setText("Download failed");
+            buildProgessBer_conn.setVisibility(View.INVISIBLE);
+            buildButton.setText(R.string.selnevik_ok);
         }
 
         @Override
         public void onSuccess(File file, Call call, Response response) {
+            file.renameTo(new File(pdfName, "help.pdf"));
             display(pdfName);
             buildtitle.setText(R.string.selnevik_main_help_dow);
             buildProgessBer_conn.setVisibility(View.INVISIBLE);
