@@ -167,6 +167,7 @@ public class Ip116sAlbumVideosAdapter extends BaseAdapter {
 	public void selectAll() {
 		isSelect = true;
 		isShowCheck = true;
+		mSelectedImage.clear();
 		for (int x = 0; x < filesArray.size(); x++) {
 			mSelectedImage.add(String.valueOf(x));
 		}
