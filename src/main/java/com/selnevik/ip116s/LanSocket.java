@@ -55,7 +55,7 @@ public class LanSocket {
 				outStream = socket.getOutputStream();
 				inputStream = socket.getInputStream();
 
-				short data_len = (short) sendMsg.length();
+				short data_len = (short) sendMsg.getBytes("utf-8").length;
 
 				byte[] head = new byte[] { 1, 3, 2 };
 				byte len[] = MyUtil.toHH(data_len);
