@@ -303,9 +303,9 @@ public class Ip116sAlbumVideoPlayActivity extends BaseActivity implements OnTouc
             bWidth = bitmap.getWidth();
             bHeight = bitmap.getHeight();
             ratio = (float) bWidth / (float) bHeight;
-            setVideo();
-            initVideoWindowLayout(wmHeight, wmWidth);
         }
+        setVideo();
+        initVideoWindowLayout(wmHeight, wmWidth);
     }
 
     private void startVideo(String url) {
@@ -316,8 +316,8 @@ public class Ip116sAlbumVideoPlayActivity extends BaseActivity implements OnTouc
             bWidth = bitmap.getWidth();
             bHeight = bitmap.getHeight();
             ratio = (float) bWidth / (float) bHeight;
-            setVideo();
         }
+        setVideo();
     }
 
     @SuppressLint("HandlerLeak")
@@ -550,7 +550,7 @@ public class Ip116sAlbumVideoPlayActivity extends BaseActivity implements OnTouc
             mVideoViewWidth = wmWidth;
             mVideoViewHeight = wmWidth;
             mVideoWidth = wmWidth;
-            mVideoHeight = (int) ((float) wmWidth / (float) ratio);
+            mVideoHeight = ratio > 0 ? (int) ((float) wmWidth / (float) ratio) : wmWidth;
         } else {
             mVideoViewHeight = wmHeight;
             mVideoViewWidth = wmWidth;
