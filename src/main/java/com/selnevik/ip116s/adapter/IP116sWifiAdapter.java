@@ -62,7 +62,7 @@ public class IP116sWifiAdapter extends BaseAdapter{
         holder.lockImage.setBackgroundResource(R.drawable.ip116s_icon_lock);
         holder.signalImage.setBackgroundResource(R.drawable.ip116s_icon_wifi1);
 
-        if (authMode != null) {
+        if (authMode == null) {
             holder.lockImage.setVisibility(View.GONE);
         } else {
             holder.lockImage.setVisibility(View.VISIBLE);
