@@ -294,7 +294,7 @@ public class IP116sAPGetWiFiFragment extends Fragment implements
 			if(isOtherFlags){
 				 ssid = ip116s_ssid_et2.getText().toString();
 				 pwd = ip116s_pwd_et2.getText().toString();
-				 authMode=ip116s_key_tv2.getText().toString();
+				 authMode=index;
 			}else{
 				 ssid = ip116s_process_set_wifi_tv.getText().toString();
 				 pwd = ip116s_process_set_pwd_et.getText().toString();
@@ -438,6 +438,9 @@ public class IP116sAPGetWiFiFragment extends Fragment implements
 		if(Countdown){
 			handler.sendEmptyMessageDelayed(2, 1000*40);
 		}
+		if(mWifiLists.size()==0 && !handler.hasMessages(TIMEOUT_GETWIFI)){
+			handler.sendEmptyMessageDelayed(TIMEOUT_GETWIFI, 1000L*6);
+		}
 		
 	}
 	
@@ -540,6 +543,8 @@ public class IP116sAPGetWiFiFragment extends Fragment implements
 					int pot2 = rhs.getWifiSingnal();
 					if(pot < pot2){
 						return 1;
+					}else if(pot == pot2){
+						return 0;
 					}else { 
 						return -1;
 					}
