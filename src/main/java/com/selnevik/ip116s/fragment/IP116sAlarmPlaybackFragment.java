@@ -127,6 +127,10 @@ public class IP116sAlarmPlaybackFragment extends IP116sSettingBaseFragment imple
 		this.actionTitle = actionTitle;
 	}
 
+	public IP116sAlarmPlaybackFragment() {
+		super();
+	}
+
 	public IP116sAlarmPlaybackFragment(IP116sAlarm pt180hAlarm,
 			String actiontitle) {
 		super();
@@ -140,7 +144,22 @@ public class IP116sAlarmPlaybackFragment extends IP116sSettingBaseFragment imple
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mTime = savedInstanceState.getInt("rec_time", mTime);
+			recState = savedInstanceState.getInt("rec_state", recState);
+			recOffset = savedInstanceState.getInt("rec_offset", recOffset);
+			actionTitle = savedInstanceState.getString("action_title", actionTitle);
+		}
 		EventBusFactory.getInstance().register(this);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("rec_time", mTime);
+		outState.putInt("rec_state", recState);
+		outState.putInt("rec_offset", recOffset);
+		outState.putString("action_title", actionTitle);
 	}
 
 	@Override
