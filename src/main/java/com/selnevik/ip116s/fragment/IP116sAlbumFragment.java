@@ -78,6 +78,7 @@ public class IP116sAlbumFragment extends SelnevikBaseFragment{
 		initActionTitle();
 
 		mCurrentPageIndex = 0;
+		index = 1;
 		album_videos_lit.setBackgroundColor(getResources().getColor(R.color.ip116_album_select));
 		if (mCurrentPageIndex == ARCHIVE_ID_VIDEO_PAGE) {
 			index = 1;
