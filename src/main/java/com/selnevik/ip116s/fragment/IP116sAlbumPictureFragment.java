@@ -438,7 +438,9 @@ public class IP116sAlbumPictureFragment extends SelnevikBaseFragment implements 
             main.startRealtimeView();
             main.showToggle();
         }
-        mAdapter.hideCheckbox();//初始化
+        if (mAdapter != null) {
+            mAdapter.hideCheckbox();//初始化
+        }
         return true; 
     }
     public void shareText() {
