@@ -430,7 +430,7 @@ public class IP116sAlbumVideosFragment extends SelnevikBaseFragment implements M
         protected ArrayList<AlbumRecord> doInBackground(Void... params)
         {
 
-            videoslistpath.clear();
+            ArrayList<AlbumRecord> list = new ArrayList<AlbumRecord>();
             
             videosallFiles = file.list();
             if (videosallFiles != null)
@@ -513,18 +513,19 @@ public class IP116sAlbumVideosFragment extends SelnevikBaseFragment implements M
                     record.setTime(mTime);
                     record.setFlag(false);
                     
-                    videoslistpath.add(record);
+                    list.add(record);
                 }
-                Collections.sort(videoslistpath);
+                Collections.sort(list);
                 SCAN_PATH = SystemUtility.getIP116sRecordPath(deviceId,videosallFiles[0]);
                 startScan();
             }
-            return videoslistpath;
+            return list;
         }
 
         @Override
         protected void onPostExecute(ArrayList<AlbumRecord> result)
         {
+            videoslistpath = result;
             mAdapter = new Ip116sAlbumVideosAdapter(IP116sAlbumVideosFragment.this, result, getActivity(),wmWidth);
             gridView.setAdapter(mAdapter);
             mAdapter.setScreenWidth(screenWidth);
