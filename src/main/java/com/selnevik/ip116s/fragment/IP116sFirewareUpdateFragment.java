@@ -95,7 +95,7 @@ public class IP116sFirewareUpdateFragment extends IP116sSettingBaseFragment impl
                 handler.postDelayed(runnable, 3000 / (100 - temp_progress));
                 progress++;
                 mPbar.setProgress(progress);
-                if (progress == 100 && isCheck) {
+                if (progress >= 100 && isCheck) {
                     handler.removeCallbacks(runnable);
                     mPbar.setProgress(100);
                     isCheck = false;
@@ -168,10 +168,13 @@ public class IP116sFirewareUpdateFragment extends IP116sSettingBaseFragment impl
     @Override
     public void onResume() {
         super.onResume();
+        isCheck = true;
+        handler.removeCallbacks(runnableTips);
         handler.postDelayed(runnableTips, 1000L);
         version_numb_tv.setText("");
         current_Fw = mMemoryCache.get(deviceId + "fw_version");
         version_numb_tv.setText("v" + current_Fw);
+        handler.removeCallbacks(runnable);
         handler.postDelayed(runnable, 2000L);
     }
 
