@@ -184,7 +184,14 @@ public class CameraSettingsTest extends IP116sTestBase {
 		cut.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 192, 125, 0));
 		back();
 		run(1);
-		assertEquals("[{\"start_x\":45,\"end_x\":75,\"start_y\":35,\"end_y\":65}]",
-				camera.setting("motion_region_array"));
+		String zone = "[{\"start_x\":45,\"end_x\":75,\"start_y\":35,\"end_y\":65}]";
+		assertEquals(zone, camera.setting("motion_region_array"));
+
+		// left before the video shows the zones (the camera is private), the screen keeps the camera's
+		camera.set("priv_mode", "1");
+		open(R.id.Distance_rl);
+		back();
+		run(1);
+		assertEquals(zone, camera.setting("motion_region_array"));
 	}
 }

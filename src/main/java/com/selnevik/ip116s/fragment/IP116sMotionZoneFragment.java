@@ -466,7 +466,8 @@ public class IP116sMotionZoneFragment extends IP116sSettingBaseFragment {
 				break;
 			}
 		}
-		sendSetInternalPirMode_H(status, jsonArray);
+		if (!isUpdate)
+			sendSetInternalPirMode_H(status, jsonArray);
 		isUpdate = true;
 		NativeAgent.getInstance().stopPlayer();
 	}
