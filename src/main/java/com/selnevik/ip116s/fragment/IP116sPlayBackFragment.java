@@ -693,7 +693,7 @@ public class IP116sPlayBackFragment extends IP116sSettingBaseFragment implements
                     NativeAgent.getInstance().stopPlayer();
                     seektime = 0;
                     isTimeRange = false;
-                    position = sdTimeList.get(0).getStartPosition();
+                    position = sdTimeList.size() > 0 ? sdTimeList.get(0).getStartPosition() : 0;
                     seekbar_down_twh_c.setPosition(position);
                     seekBarHor_twh_c.setPosition(position);
                     videoHandler.removeMessages(PLAYWAIT);
