@@ -251,7 +251,7 @@ public class IP116sRealtimeViewFragment extends SelnevikBaseFragment
 	}
 
 	public void onEventMainThread(ResponseMessageIP116Event event) {
-		if(accountsList.size()!=0){
+		if(accountsList.size()>m_position){
 			Account ac = accountsList.get(m_position);
 			if(ac !=null ) {
 				String gid = ac.getGid();
@@ -1092,6 +1092,13 @@ public class IP116sRealtimeViewFragment extends SelnevikBaseFragment
 				if( c_view != null ){
 					initStopView(c_view);
 					if( isPlay ){
+						if (isStartRecord) {
+							isStartRecord = false;
+							NativeAgent.getInstance().stopSave();
+							if (timer != null) {
+								timer.cancel();
+							}
+						}
 						NativeAgent.getInstance().stopPlayer();
 						NativeAgent.getInstance().onDisConnect();
 						isPlay = false;
