@@ -148,8 +148,8 @@ public class IP116sSdCardManageFragment extends IP116sSettingBaseFragment implem
 		}
 		sd_card_cap = mMemoryCache.get(deviceId + "sd_card_cap");
 		sd_card_rest = mMemoryCache.get(deviceId + "sd_card_rest");
-		sdCardCap = Long.parseLong(sd_card_cap);
-		sdCardRest = Long.parseLong(sd_card_rest);
+		sdCardCap = sd_card_cap == null ? 0 : Long.parseLong(sd_card_cap);
+		sdCardRest = sd_card_rest == null ? 0 : Long.parseLong(sd_card_rest);
 		usedSize = sdCardCap - sdCardRest;
 		available_tv.setText(Formatter.formatFileSize(mContext, sdCardRest));
 		used_tv.setText(Formatter.formatFileSize(mContext, usedSize));
