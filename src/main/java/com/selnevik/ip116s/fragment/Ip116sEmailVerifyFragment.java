@@ -223,7 +223,7 @@ public class Ip116sEmailVerifyFragment extends IP116sSettingBaseFragment {
 				String response = new String(responseBody);
 				Log.e("onsuccess","success.............. + " + response);
 				if (!TextUtils.isEmpty(response)&& response.contains("200")) {
-					ToastUtil.showToast(getString(R.string.selnevik_email_code_title));
+					ToastUtil.showToast(R.string.selnevik_email_code_title);
 				}
 			}
 			@Override
