@@ -269,6 +269,9 @@ public class CalendarGridViewAdapter extends BaseAdapter {
 
                     holder.itemDay.setTextColor(activity.getResources().getColor(R.color.white));
 
+                }else {
+                    holder.itemLayout.setBackgroundResource(0);
+                    holder.itemDay.setTextColor(activity.getResources().getColor(R.color.black));
                 }
 
             }else if (mBeginMonth < iMonth && iMonth == mMonth ){
@@ -288,6 +291,9 @@ public class CalendarGridViewAdapter extends BaseAdapter {
 
                     holder.itemDay.setTextColor(activity.getResources().getColor(R.color.white));
 
+                }else {
+                    holder.itemLayout.setBackgroundResource(0);
+                    holder.itemDay.setTextColor(activity.getResources().getColor(R.color.black));
                 }
 
             }else if(mBeginMonth == iMonth && iMonth == mMonth){
@@ -322,6 +328,9 @@ public class CalendarGridViewAdapter extends BaseAdapter {
 
                     }
 
+                }else {
+                    holder.itemLayout.setBackgroundResource(0);
+                    holder.itemDay.setTextColor(activity.getResources().getColor(R.color.black));
                 }
 
             }else {
