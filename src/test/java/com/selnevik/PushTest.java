@@ -37,8 +37,9 @@ public class PushTest extends CloudTestBase {
 		MainActivity main = signIn();
 		until(() -> NativeAgent.AccountManager.getAccount(GID).getOnline() == 1);
 		String alarm = app().getString(R.string.activity_detected_by) + " " + app().getString(R.string.ip116_name);
-		assertTrue(camera.motion());
+		assertTrue(camera.motion(1700000123L));
 		until(() -> Phone.dialogTexts().contains(alarm));
+		assertTrue(Phone.dialogTexts().contains("22:15:23 GMT+00:00"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.wifi_other_dialog_CANCEL_1).performClick();
 
 		Phone.home();

@@ -184,7 +184,7 @@ public class StandInCamera {
 			TimeZone zone = zone();
 			int off = zone.getRawOffset() / 60000;
 			alarm = json("itemEvent", "A0", "itemDef", json("itemNameCode", "IP116", "itemName", "IP116").toString(),
-					"itemName", "IP116", "alarmType", "Alarm", "deviceID", gid, "timeStamp", now, "timeZone",
+					"itemName", "IP116", "alarmType", "Alarm", "deviceID", gid, "timeStamp", now * 1000, "timeZone",
 					String.format(Locale.US, "%s%02d%02d,%s", off < 0 ? "-" : "+", Math.abs(off) / 60, Math.abs(off) % 60,
 							zone.getDisplayName(false, TimeZone.SHORT, Locale.US)),
 					"dst", zone.inDaylightTime(new Date(now * 1000)) ? "1" : "0", "itemNameCode", "IP116");

@@ -114,15 +114,15 @@ public class alarmAnalyzeMsg {
 					TimeZone tzone = TimeZone.getTimeZone(timezone_str);
 					sdf.setTimeZone(tzone);
 					if (dst != null && dst.equals("1")) {
-						timeStamp += 3600;
+						timeStamp += 3600 * 1000L;
 					}
-					Date date = new Date(timeStamp * 1000);
+					Date date = new Date(timeStamp);
 					String mTime = sdf.format(date);
 					time = mTime + " " + timezone_str;
 					if (dst != null && dst.equals("1")) {
 						time += " DST";
 					}
-					String NickName = ac.getNickName();
+					String NickName = ac != null ? ac.getNickName() : null;
 					if (TextUtils.isEmpty(NickName)) {
 						NickName = ctx.getString(R.string.ip116_name);
 					}
