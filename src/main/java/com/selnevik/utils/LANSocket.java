@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.util.Arrays;
 
 public class LANSocket {
 
@@ -103,10 +104,10 @@ public class LANSocket {
 		try {
 			if (!mSocket.isClosed() && !mSocket.isOutputShutdown()) {
 				OutputStream os = mSocket.getOutputStream();
-				short data_len = (short) sendMsg.length();
+				byte[] mBytes = sendMsg.getBytes("utf-8");
+				short data_len = (short) mBytes.length;
 				byte[] head = new byte[]{0x01, 0x03, 0x02};
 				byte[] len = MyUtil.toHH(data_len);
-				byte[] mBytes = sendMsg.getBytes("utf-8");
 				byte[] data3 = new byte[head.length + len.length];
 				System.arraycopy(head, 0, data3, 0, head.length);
 				System.arraycopy(len, 0, data3, head.length, len.length);
@@ -190,6 +191,7 @@ public class LANSocket {
 		private Socket socket;
 		private boolean isStart = true;
 		private InputStream inputStream;
+		private byte[] pending = new byte[0];
 
 		public ReadThread(Socket sk) {
 			socket = sk;
@@ -213,14 +215,18 @@ public class LANSocket {
 
 					available = inputStream.available();
 
-					if (available < 4) {
+					if (available < 1) {
 						SystemClock.sleep(200);
 						continue;
 					}
-					byte[] reserved = new byte[available];
-					inputStream.read(reserved);
+					byte[] chunk = new byte[available];
+					int n = inputStream.read(chunk);
+					byte[] reserved = new byte[pending.length + n];
+					System.arraycopy(pending, 0, reserved, 0, pending.length);
+					System.arraycopy(chunk, 0, reserved, pending.length, n);
 					int datalen;
-					for (int i = 0; i < available - 4; i = i + 5 + datalen) {
+					int i = 0;
+					for (; i + 4 < reserved.length; i = i + 5 + datalen) {
 						byte b = reserved[i];
 						byte b1 = reserved[i + 1];
 						byte b2 = reserved[i + 2];
@@ -236,6 +242,7 @@ public class LANSocket {
 						LOG.i("socket request:" + result);
 						EventBusFactory.getInstance().post(new OnLANMsg(Gid, result));
 					}
+					pending = Arrays.copyOfRange(reserved, i, reserved.length);
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
