@@ -35,7 +35,7 @@ abstract public class RelayToken {
 		String token = loadToken(mContext);
 		String uac = loadUac(mContext);
 		LOG.v("Relaytoken.init(). token: " + token);
-		if (token != null && uac != null) {
+		if (token == null || uac == null) {
 			download(looper);
 		} else {
 			onTokenGot(token, uac);
@@ -60,6 +60,7 @@ abstract public class RelayToken {
 				} catch (JSONException e) {
 
 				}
+				onTokenGot(loadToken(mContext), loadUac(mContext));
 
 			}
 
@@ -69,6 +70,7 @@ abstract public class RelayToken {
 				if (null != responseBody) {
 					String response = new String(responseBody);
 				}
+				onTokenGot(null, null);
 			}
 		});
 
