@@ -25,14 +25,16 @@ public class StartLogin {
 		StartLoginThread(account);
 	}
 	private void StartLoginThread(Account account) {
-		isRun = true;
 		putJidToQueue(account);
-		Thread.State state = loginThread.getState();
-		if (state == Thread.State.NEW) {
-			loginThread.start();
-		} else if (state == Thread.State.TERMINATED) {
-			loginThread = new LoginThread();
-			loginThread.start();
+		synchronized (this) {
+			isRun = true;
+			Thread.State state = loginThread.getState();
+			if (state == Thread.State.NEW) {
+				loginThread.start();
+			} else if (state == Thread.State.TERMINATED) {
+				loginThread = new LoginThread();
+				loginThread.start();
+			}
 		}
 	}
 	/**
@@ -61,7 +63,13 @@ public class StartLogin {
 		public void run() {
 			super.run();
 			while (isRun) {
-				account = jidQueue.poll();
+				synchronized (StartLogin.this) {
+					account = jidQueue.poll();
+					if (account == null) {
+						shutDown();
+						loginThread = new LoginThread();
+					}
+				}
 				if (account != null) {
 					SystemClock.sleep(200);
 					try {
@@ -80,7 +88,6 @@ public class StartLogin {
 						e.printStackTrace();
 					}
 				} else {
-					shutDown();
 					break;
 				}
 			}
