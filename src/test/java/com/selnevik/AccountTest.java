@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 9: the account screen and deleting the account; About: version, feedback, user guide download, rate us. */
+/** The account screen and deleting the account; About: version, feedback, user guide download, rate us. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends CloudTestBase {
 

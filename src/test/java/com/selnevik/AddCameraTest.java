@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.Collections;
 
-/** Job 3: add a camera through its hotspot (guide, Wi-Fi list, password, success or failure screen); it joins the list. */
+/** Add a camera through its hotspot (guide, Wi-Fi list, password, success or failure screen); it joins the list. */
 @RunWith(RobolectricTestRunner.class)
 public class AddCameraTest extends CloudTestBase {
 

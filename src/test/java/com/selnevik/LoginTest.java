@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: sign up, sign in (remembered: the next start signs in by itself), the sign-in errors, password reset, lost mobile. */
+/** Sign up, sign in (remembered: the next start signs in by itself), the sign-in errors, password reset, lost mobile. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends CloudTestBase {
 

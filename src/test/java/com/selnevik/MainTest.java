@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayOutputStream;
 import java.util.Collections;
 
-/** Job 2: after sign-in MainActivity opens on the live view; the drawer menu switches screens; sign out. */
+/** After sign-in MainActivity opens on the live view; the drawer menu switches screens; sign out. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest extends CloudTestBase {
 

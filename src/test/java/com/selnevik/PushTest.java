@@ -26,7 +26,7 @@ import java.net.URL;
 import java.util.Scanner;
 
 /**
- * Job 10: a camera's alarm shows the alarm dialog, or (app in the background) a notification that opens the camera's
+ * A camera's alarm shows the alarm dialog, or (app in the background) a notification that opens the camera's
  * history; a GCM push does the same while the app is closed; signing in on another phone shows its dialog.
  */
 @RunWith(RobolectricTestRunner.class)

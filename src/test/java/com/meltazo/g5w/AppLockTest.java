@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: with the app lock on, the passcode screen comes at the start, on screen-off and on return from Home. */
+/** With the app lock on, the passcode screen comes at the start, on screen-off and on return from Home. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLockTest {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: the arm/disarm screen sends each command to the host, keeps the arm state, and shows the host's reply. */
+/** The arm/disarm screen sends each command to the host, keeps the arm state, and shows the host's reply. */
 @RunWith(RobolectricTestRunner.class)
 public class ArmTest {
 

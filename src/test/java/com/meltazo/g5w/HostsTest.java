@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: alarm hosts are added, edited and deleted; an empty field and a stored name or number are refused. */
+/** Alarm hosts are added, edited and deleted; an empty field and a stored name or number are refused. */
 @RunWith(RobolectricTestRunner.class)
 public class HostsTest {
 

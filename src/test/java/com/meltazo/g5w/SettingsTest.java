@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: the host's settings: each screen sends the SMS its code builds from the input, stores it, and shows the reply. */
+/** The host's settings: each screen sends the SMS its code builds from the input, stores it, and shows the reply. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
-/** Job 4: a camera is added through the hotspot wizard, or by the QR code another phone shares. */
+/** A camera is added through the hotspot wizard, or by the QR code another phone shares. */
 public class AddDeviceTest extends Ip116TestBase {
 
 	@Test

@@ -20,7 +20,7 @@ import org.junit.Test;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** Job 1: the saved cameras connect, the pager moves between them, the side menu switches screens, exit closes the sessions. */
+/** The saved cameras connect, the pager moves between them, the side menu switches screens, exit closes the sessions. */
 public class DeviceListTest extends Ip116TestBase {
 
 	@Test

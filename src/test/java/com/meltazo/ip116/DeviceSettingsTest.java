@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.Arrays;
 
-/** Job 3: the settings of a camera on its list page. */
+/** The settings of a camera on its list page. */
 public class DeviceSettingsTest extends Ip116TestBase {
 
 	@Test

@@ -27,7 +27,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.Arrays;
 
-/** Job 2: live view, snapshot, record, listen and talk on a connected camera, paging away stops it; a wrong camera password. */
+/** Live view, snapshot, record, listen and talk on a connected camera, paging away stops it; a wrong camera password. */
 public class LiveViewTest extends Ip116TestBase {
 
 	@Test

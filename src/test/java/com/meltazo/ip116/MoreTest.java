@@ -21,7 +21,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Job 6: the More screen: the app passcode, help, about, feedback and rating. */
+/** The More screen: the app passcode, help, about, feedback and rating. */
 public class MoreTest extends Ip116TestBase {
 
 	@Test

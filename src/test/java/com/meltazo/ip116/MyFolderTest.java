@@ -29,7 +29,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
 
-/** Job 5: My Folder lists the snapshots and recordings newest first, saves them to the phone, deletes them and shows them. */
+/** My Folder lists the snapshots and recordings newest first, saves them to the phone, deletes them and shows them. */
 public class MyFolderTest extends Ip116TestBase {
 
 	@Test
