@@ -453,9 +453,7 @@ public class VolAndTime extends BaseActivity{
 				final SmsManager manage=SmsManager.getDefault();
 				phonenumber=bhelp.STATUE("host_number", Strings(filename()));
 				if(msg.what==7&&index<2){
-				if(msg.what==7){
 					manage.sendTextMessage(phonenumber, null, array.get(index), null, null);
-				}
 				
 				if(index==1){
 					 timer.cancel();
