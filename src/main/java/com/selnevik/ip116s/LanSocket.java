@@ -55,12 +55,11 @@ public class LanSocket {
 				outStream = socket.getOutputStream();
 				inputStream = socket.getInputStream();
 
-				short data_len = (short) sendMsg.getBytes("utf-8").length;
+				byte mBytes[] = sendMsg.getBytes("utf-8");
+				short data_len = (short) mBytes.length;
 
 				byte[] head = new byte[] { 1, 3, 2 };
 				byte len[] = MyUtil.toHH(data_len);
-
-				byte mBytes[] = sendMsg.getBytes("utf-8");
 
 				// 报头和长度字节
 				byte[] bt = new byte[head.length + len.length];
