@@ -139,17 +139,17 @@ public class SystemUtility {
 	}
 
 	public static String userLogin3(String email, String pwd) {
-		return uac() + LOGIN + "?email=" + enc(email) + "&pwd=" + enc(pwd) + "&udid=" + enc(getMyUUID())
+		return uac() + LOGIN + "?email=" + enc(email) + "&udid=" + enc(getMyUUID())
 				+ "&token=" + token();
 	}
 
 	public static String userLogout2(String email, String pwd) {
-		return uac() + LOGOUT + "?email=" + enc(email) + "&pwd=" + enc(pwd) + "&udid=" + enc(getMyUUID())
+		return uac() + LOGOUT + "?email=" + enc(email) + "&udid=" + enc(getMyUUID())
 				+ "&token=" + token();
 	}
 
 	public static String delAcc2(String account, String pwd) {
-		return uac() + DEL_ACCOUNT + "?email=" + enc(account) + "&pwd=" + enc(pwd) + "&token=" + token();
+		return uac() + DEL_ACCOUNT + "?email=" + enc(account) + "&token=" + token();
 	}
 
 	public static String userSignUp2(String email) {
@@ -216,7 +216,7 @@ public class SystemUtility {
 	}
 
 	public static String getPsbInfo2(String email, String pwd, String gid) {
-		return psb() + PSB_INFO + "?email=" + enc(email) + "&pwd=" + enc(pwd) + "&deviceID=" + enc(gid)
+		return psb() + PSB_INFO + "?email=" + enc(email) + "&deviceID=" + enc(gid)
 				+ "&token=" + token();
 	}
 
