@@ -14,6 +14,7 @@ import android.widget.NumberPicker;
 import com.meltazo.host.StandInCamera;
 import com.meltazo.ip116plus.R;
 import com.selnevik.custom.wheelview.widget.WheelView;
+import com.selnevik.ip116s.IP116sSSIDInfoSeri;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,6 +92,19 @@ public class CameraSettingsTest extends IP116sTestBase {
 		assertEquals("Home", camera.setting("ssid"));
 		assertEquals(main.getString(R.string.selnevik_toast_net_swch_success), text(dialog(), R.id.login_wifi_others));
 		assertEquals("Home", text(wifi, R.id.ip116s_wifi_tv));
+	}
+
+	@Test
+	public void aBusyScanIsListedStrongestFirst() {
+		for (int i = 0; i < 38; i++) {
+			StandInCamera.addWifiAp("Flat " + i, "pass1234", i % 5 * 20);
+		}
+		settings();
+		View wifi = open(R.id.ip116s_network_config_rlt);
+		ListView list = (ListView) wifi.findViewById(R.id.ip116s_listview_wifi);
+		until(() -> list.getCount() == 38);
+		assertEquals(80, ((IP116sSSIDInfoSeri) list.getItemAtPosition(0)).getWifiSingnal());
+		assertEquals(0, ((IP116sSSIDInfoSeri) list.getItemAtPosition(37)).getWifiSingnal());
 	}
 
 	@Test
