@@ -23,11 +23,14 @@ import com.meltazo.ip116.utils.FileUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** My Folder lists the snapshots and recordings newest first, saves them to the phone, deletes them and shows them. */
 public class MyFolderTest extends Ip116TestBase {
@@ -96,6 +99,30 @@ public class MyFolderTest extends Ip116TestBase {
 		click(main, R.id.btn_save_local);
 		awaitToast(R.string.save_local);
 		assertEquals(older.length(), new File(FileUtils.getLocalFile(), "IP116_(20240101100000).mp4").length());
+	}
+
+	@Test
+	public void aSaveKeepsItsSelectionWhileTheUserMovesOn() throws IOException {
+		picture(FileUtils.getSnapshotDir(), UID + "(20240102100001).jpg", 320);
+		video(UID + "(20240101100000)");
+		MainActivity main = open();
+		menu(main, R.id.in_myfolder);
+		GridView grid = main.findViewById(R.id.myGridView);
+		until(() -> grid.getChildCount() == 1);
+		click(main, R.id.btn_folder_choose);
+		click(grid.getChildAt(0).findViewById(R.id.bitmap));
+
+		// the save runs only once the user has turned to the videos and left My Folder
+		List<Runnable> save = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(save::add);
+		click(main, R.id.btn_save_local);
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		click(main, R.id.btn_myvideo);
+		until(() -> grid.getChildCount() == 1);
+		menu(main, R.id.in_more);
+		save.forEach(Runnable::run);
+		awaitToast(R.string.save_local);
+		assertArrayEquals(new String[] {"IP116_(20240102100001).jpg"}, FileUtils.getLocalFile().list());
 	}
 
 	private static File[] files(GridView grid) {

@@ -368,27 +368,31 @@ public class FragmentMyFolder extends BaseFragment implements View.OnClickListen
 		if(haveSave != 0){
 			if(delete_all != null){
 				pro_save.setVisibility(View.VISIBLE);
+				// the task saves what is selected now, whatever the tabs show by the time it runs
+				final boolean photo = getPhoto;
+				final boolean[] selected = delete_all.clone();
+				final List<RecodeFile> files = new ArrayList<RecodeFile>(mFileList);
 				new AsyncTask<Void,Void,Void>(){							
 					@Override
 					protected Void doInBackground(Void... params) {
-						if(getPhoto)
+						if(photo)
 							{	
-									for(int i=0;i < delete_all.length;i++){
+									for(int i=0;i < selected.length;i++){
 				    					
-				    					if(delete_all[i]){
-				    						Bitmap mBitMap = FileUtils.getSnapshot(mFileList.get(i).getFile().getAbsolutePath());
-				    						FileUtils.savePhotoToLocal(mBitMap,mFileList.get(i).getFile());
-				    						scanPhoto(context,mFileList.get(i).getFile().getAbsolutePath());
+				    					if(selected[i]){
+				    						Bitmap mBitMap = FileUtils.getSnapshot(files.get(i).getFile().getAbsolutePath());
+				    						FileUtils.savePhotoToLocal(mBitMap,files.get(i).getFile());
+				    						scanPhoto(context,files.get(i).getFile().getAbsolutePath());
 				    					}
 				    				}
 				        			return null;
 							}
 				        	else
 				        	{
-		    					for(int i=0;i < delete_all.length;i++){  						
-			    					if(delete_all[i]){
-			    						FileUtils.saveRecodeToLocal(mFileList.get(i).getFile());
-			    						scanPhoto(context,mFileList.get(i).getFile().getAbsolutePath());
+		    					for(int i=0;i < selected.length;i++){  						
+			    					if(selected[i]){
+			    						FileUtils.saveRecodeToLocal(files.get(i).getFile());
+			    						scanPhoto(context,files.get(i).getFile().getAbsolutePath());
 			    					}
 			    				}
 			        			return null;       	
@@ -397,7 +401,9 @@ public class FragmentMyFolder extends BaseFragment implements View.OnClickListen
 						@Override
 		        		protected void onPostExecute(Void result) {
 		        			super.onPostExecute(result);	        				
-		        			((MainActivity) getActivity()).setEditModeule();
+		        			if(getActivity() != null){
+			        			((MainActivity) getActivity()).setEditModeule();
+		        			}
 			        		pro_save.setVisibility(View.INVISIBLE);
 			        		chooseBtnClick = false;
 			        		for(int i=0;i < delete_all.length;i++){
