@@ -184,14 +184,6 @@ public class DeviceListAdapter extends BaseAdapter{
 					if (holder.getCamera().getVideoState() == 111 ||
 							holder.getCamera().getVideoState() == 110) {
 						
-						mContext.runOnUiThread(new Runnable() {
-							@Override
-							public void run() {
-								holder.getCamera().setVideoState(-1);
-								holder.refreashView();
-							}
-						});
-						
 						holder.stopShineThread();
 					if (holder.getCamera().getVideoState() == 111 &&
 							!Constant.LIST_SCROLL && !Constant.PLAY) {
@@ -223,6 +215,14 @@ public class DeviceListAdapter extends BaseAdapter{
 							holder.stopRecodeAudioTalk(holder.getCamera());
 						}
 					}
+						
+						mContext.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								holder.getCamera().setVideoState(-1);
+								holder.refreashView();
+							}
+						});
 				}
 			}
 	}
