@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.AudioTrack;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.ScrollView;
@@ -45,9 +46,11 @@ public class DeviceListTest extends Ip116TestBase {
 	public void theSideMenuSwitchesScreensAndExitClosesTheSessions() {
 		MainActivity main = open(camera(UID, "Front door"));
 		int session = holder(main, 0).getCamera().getSessionId();
+		AudioTrack speaker = holder(main, 0).audioTrack;
 
 		menu(main, R.id.in_myfolder);
 		assertTrue(content(main) instanceof FragmentMyFolder);
+		assertEquals("the list's pages free their audio", AudioTrack.STATE_UNINITIALIZED, speaker.getState());
 		menu(main, R.id.in_more);
 		assertTrue(content(main) instanceof FragmentMore);
 		menu(main, R.id.in_add_device);

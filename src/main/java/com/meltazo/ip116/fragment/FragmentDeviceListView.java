@@ -27,6 +27,7 @@ import com.meltazo.ip116.activity.QRCodeCaptureActivity;
 import com.meltazo.ip116.activity.VideoView;
 import com.meltazo.ip116.adapter.DeviceListAdapter;
 import com.meltazo.ip116.bean.Camera;
+import com.meltazo.ip116.holder.DeviceListHolder;
 import com.meltazo.ip116.listener.Scrolistener;
 import com.meltazo.ip116.module.IOTC_Method;
 import com.meltazo.ip116.utils.Constant;
@@ -197,6 +198,9 @@ public class FragmentDeviceListView extends BaseFragment implements View.OnClick
 		LogUtil.i("iii", "onDestroyView--onDestroyView.    "
 				);
 		Constant.CICLE_START = true;
+		for (int i = 1; i < lv_devicelist.getChildCount() - 1; i++) {
+			((DeviceListHolder) lv_devicelist.getChildAt(i).getTag()).releaseAudio();
+		}
 		try {
 			context.unregisterReceiver(mstopBroadcastReceiver);
 		} catch (Exception e) {

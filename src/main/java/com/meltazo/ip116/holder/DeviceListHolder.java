@@ -1298,6 +1298,18 @@ public class DeviceListHolder implements View.OnClickListener, View.OnTouchListe
 				SensorManager.SENSOR_DELAY_NORMAL);
 	}
 
+	/** Frees the speaker and the microphone of this page when the list goes (exit may do it first). */
+	public void releaseAudio() {
+		if (audioTrack != null) {
+			audioTrack.release();
+			audioTrack = null;
+		}
+		if (audioRecord != null) {
+			audioRecord.release();
+			audioRecord = null;
+		}
+	}
+
 	public void releaseSensor() {
 		if (sensorEventListener != null && sensorManager != null
 				&& gyroSensor != null) {
