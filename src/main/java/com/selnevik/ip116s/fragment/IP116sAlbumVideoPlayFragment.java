@@ -123,6 +123,10 @@ public class IP116sAlbumVideoPlayFragment extends SelnevikBaseFragment implement
 	private int position;
 	private int listSize;
 
+	public IP116sAlbumVideoPlayFragment() {
+		super();
+	}
+
 	/**
 	 * Constructor 
 	 * @param listHash 
@@ -136,9 +140,23 @@ public class IP116sAlbumVideoPlayFragment extends SelnevikBaseFragment implement
 		this.listSize = listSize;
 	}
 
+	@SuppressWarnings("unchecked")
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			listHash = (ArrayList<HashMap<String, String>>) savedInstanceState.getSerializable("list_hash");
+			position = savedInstanceState.getInt("position", position);
+			listSize = savedInstanceState.getInt("list_size", listSize);
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("list_hash", listHash);
+		outState.putInt("position", position);
+		outState.putInt("list_size", listSize);
 	}
 
 	@Override
