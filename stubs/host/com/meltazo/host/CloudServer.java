@@ -275,7 +275,7 @@ public class CloudServer {
 		String email = q.get("email");
 		String gid = q.get("deviceID");
 		String password = ex.getRequestHeaders().getFirst("dcsn");
-		password = password != null ? URLDecoder.decode(password, "UTF-8") : q.get("pwd");
+		password = password != null ? URLDecoder.decode(password, "UTF-8") : null;
 		JSONObject in = ex.getRequestMethod().equals("POST") ? new JSONObject(read(ex.getRequestBody())) : null;
 
 		if (ex.getRequestURI().getHost() != null) {
